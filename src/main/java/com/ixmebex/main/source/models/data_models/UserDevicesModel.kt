@@ -1,0 +1,38 @@
+package com.ixmebex.main.source.models.data_models
+
+import androidx.lifecycle.ViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+
+class UserDevicesModel : ViewModel() {
+    /**
+     * Starts empty; collectors see an empty list until the first update.
+     */
+    private val _devices = MutableStateFlow<List<UserDeviceData>>(emptyList())
+    val devices: StateFlow<List<UserDeviceData>> = _devices
+
+    fun updateDevices(newDevices: List<UserDeviceData>) {
+        // Copying keeps later edits to the caller's list out of the flow.
+        _devices.value = newDevices.toList() // Ensure a new list instance
+    }
+    fun updateHomeTelemetryData(deviceId: String, homeTelemetryData: List<DeviceTelemetryEntryData>) {
+        _devices.value = _devices.value.map { device ->
+            if (device.deviceId == deviceId) {
+                device.homeTelemetryData = homeTelemetryData
+                device
+            } else device
+        }
+    }
+    fun updateDynamicTelemetryData(deviceId: String, dynamicTelemetryData: List<DeviceTelemetryEntryData>) {
+        _devices.value = _devices.value.map { device ->
+            if (device.deviceId == deviceId) {
+                // copy leaves the old device untouched; StateFlow emits only when the new list
+                // differs by equals.
+                device.copy(dynamicTelemetryData = dynamicTelemetryData)
+            } else device
+        }
+    }
+    fun clearDevices() {
+        _devices.value = emptyList()
+    }
+}

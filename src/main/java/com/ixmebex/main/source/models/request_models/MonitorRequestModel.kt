@@ -1,0 +1,20 @@
+package com.ixmebex.main.source.models.request_models
+
+/**
+ * Every field defaults to null, so a request can carry just the details that are known.
+ */
+data class MonitorRequestModel(
+    val AppSource:String? = null,
+    val AppVersion: String? = null,
+    val BusinessID: String? = null,
+    val UserDeviceType: String? = null,
+    val UserFirst: String? = null,
+    val UserLast: String? = null,
+    val UserEmail: String? = null,
+    val UserPhone: String? = null,
+    val UserStreet: String? = null,
+    val UserCity: String? = null,
+    val UserState: String? = null,
+    val UserZip: String? = null,
+    val UserCountry: String? = null
+)

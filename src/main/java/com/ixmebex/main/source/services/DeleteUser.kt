@@ -1,0 +1,18 @@
+package com.ixmebex.main.source.services
+
+import android.util.Log
+import com.amplifyframework.auth.AuthException
+import com.amplifyframework.kotlin.core.Amplify
+
+internal suspend fun amplifyDeleteUser(): Int{
+    // Errors are logged, not rethrown; each branch returns a Log call's Int, which doesn't show
+    // whether deletion succeeded.
+    return try {
+        Amplify.Auth.deleteUser()
+        Log.i("AuthDemo", "Successfully deleted user")
+    } catch (error: AuthException) {
+        Log.e("AuthDemo", "Delete user failed with error: " + error.localizedMessage, error)
+    } catch (error: Exception){
+        Log.e("AuthDemo", "Unexpected error: $error", error)
+    }
+}

@@ -1,0 +1,66 @@
+package com.ixmebex.main.source.services
+
+import android.content.Context
+import android.util.Log
+import com.ixmebex.main.source.models.request_models.UpdateUserRequestModel
+import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.constants.StringConstants
+
+/**
+ * Sends the in-memory user data to the cloud with the given tokens. It returns true only when the
+ * server accepts the update and the local copy is saved.
+ */
+internal class SyncUserDataWithCloudLambda(
+    private val appState: AppState
+) : suspend (String, String) -> Boolean {
+
+    override suspend fun invoke(idToken: String, accessToken: String): Boolean {
+        return try {
+            val userData = appState.userModel.userData
+            // A null appVersion in the stored data falls back to the installed app's version.
+            val response = ApiManager.shared.putUpdateUser(
+                UpdateUserRequestModel(
+                    appSource = StringConstants.getAppSource(),
+                    appVersion = userData.appVersion ?: StringConstants.getAppVersion(appState.appContext),
+                    businessId = StringConstants.getBusinessId(),
+                    lastAccessTimestamp = userData.lastAccessTimestamp,
+                    userCity = userData.userCity,
+                    userCountry = userData.userCountry,
+                    userDeviceToken = userData.userDeviceToken,
+                    userDeviceType = userData.userDeviceType,
+                    userEmail = userData.userEmail,
+                    userFirst = userData.userFirst,
+                    userLast = userData.userLast,
+                    userNotificationsEmail = userData.userNotificationsEmail,
+                    userNotificationsPush = userData.userNotificationsPush,
+                    userPhone = userData.userPhone,
+                    userPNS = userData.userPNS,
+                    userState = userData.userState,
+                    userStreet = userData.userStreet,
+                    userZip = userData.userZip,
+                    enableLocationServices = userData.enableLocationServices,
+                ),
+                idToken,
+                accessToken
+            )
+
+            // Preferences are written only after the server accepts the update, so a rejected
+            // update leaves the stored copy as it was.
+            if (response) {
+                val sharedPref = appState.appContext.getSharedPreferences("UserData", Context.MODE_PRIVATE)
+                val preferencesManager = PreferencesManager(sharedPref)
+                preferencesManager.saveUserData(userData)
+                Log.i("DataManager", "User data synced with cloud and saved to preferences")
+                true
+            } else {
+                Log.e("DataManager", "Failed to update user data in the cloud")
+                false
+            }
+        } catch (e: Exception) {
+            // Any exception, including one from saving preferences, becomes false, so callers get
+            // a boolean instead of a throw.
+            Log.e("DataManager", "Failed to sync user data with cloud: ${e.message}")
+            false
+        }
+    }
+}

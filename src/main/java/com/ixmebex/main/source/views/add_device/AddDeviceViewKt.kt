@@ -1,0 +1,257 @@
+package com.ixmebex.main.source.views.add_device
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideOutHorizontally
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.theme.BrandedAlertDialog
+import com.ixmebex.main.source.resources.theme.BrandedButton
+import com.ixmebex.main.source.resources.theme.Theme
+import com.ixmebex.main.source.utilities.QrCodeScanner
+import com.ixmebex.main.source.utilities.TooltipViewModifier
+import com.ixmebex.main.source.view_models.add_device.AddDeviceViewModel
+import com.ixmebex.main.source.views.loading_view.BrandedLoadingView
+
+@Composable
+fun AddDeviceView(
+    appState: AppState,
+    darkMode: Boolean,
+    viewModel: AddDeviceViewModel = viewModel()
+) {
+    // One flag drives the error dialog. It is set by error-id changes, failed validation and scan
+    // errors.
+    var showAlert = remember { mutableStateOf(false) }
+
+    // 1 = moving forward, -1 = moving back; picks the slide direction
+    var direction: MutableState<Int> = remember { mutableStateOf(1) }
+
+    // System back mirrors the top bar's back action. Direction is set before previousStep so the
+    // slide runs right-to-left.
+    BackHandler {
+        direction.value = -1
+        viewModel.previousStep(appState)
+    }
+
+    // Keyed on errorId, so each new id re-evaluates the dialog even if the message text repeats.
+    // An empty message hides it.
+    LaunchedEffect(viewModel.errorId.value) {
+        showAlert.value = viewModel.errorMessage.value.isNotEmpty()
+    }
+
+    // Runs once each time the view enters composition and resets the error id left from earlier.
+    LaunchedEffect(Unit) {
+        viewModel.clearErrorId();
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(MaterialTheme.colorScheme.background)
+            .imePadding(),
+        contentAlignment = Alignment.TopStart
+    ) {
+
+        Column(modifier = Modifier.fillMaxSize()) {
+
+            TopBarWithProgress(
+                darkMode = darkMode,
+                viewModel = viewModel,
+                onBackClick = {
+                    direction.value = -1
+                    viewModel.previousStep(appState)
+                }
+            )
+
+            Spacer(modifier = Modifier.height(10.dp))
+
+            Box(
+                modifier = Modifier.weight(1f),
+                contentAlignment = Alignment.TopStart
+            ) {
+                // The transition spec reads direction when the step changes, so every step change
+                // must set direction first. Forward brings the new step in from the right and
+                // pushes the old one left; back does the reverse. With a 400px width, forward
+                // starts the new step at +400 and moves the old one to -400.
+                AnimatedContent(
+                    targetState = viewModel.currentStep,
+                    transitionSpec = {
+                        if (direction.value == 1) {
+                            slideInHorizontally(
+                                initialOffsetX = { it }
+                            ) togetherWith slideOutHorizontally(
+                                targetOffsetX = { -it }
+                            )
+                        } else {
+                            slideInHorizontally(
+                                initialOffsetX = { -it }
+                            ) togetherWith slideOutHorizontally(
+                                targetOffsetX = { it }
+                            )
+                        }
+                    },
+                    label = ""
+                ) { step ->
+
+                    LazyColumn(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .padding(horizontal = Theme.Spacing.medium)
+                            .padding(
+                                bottom = Theme.Spacing.small
+                            ),
+                        contentPadding = PaddingValues(
+                            top = 10.dp,
+                            bottom = 60.dp
+                        ),
+                        verticalArrangement = Arrangement.spacedBy(12.dp)
+                    ) {
+
+                        // Builds from the lambda's step rather than currentStep, so outgoing
+                        // content keeps its own step while it slides out.
+                        addDeviceStepItems(
+                            darkMode,
+                            appState,
+                            viewModel,
+                            step
+                        )
+                    }
+                }
+            }
+        }
+
+        // Overlaid at the bottom end above the list. The list's 60dp bottom content padding lets
+        // its last items scroll above this button.
+        Box(
+            modifier = Modifier.fillMaxSize(),
+            contentAlignment = Alignment.BottomEnd
+        ) {
+            when (viewModel.currentStep) {
+
+                // On this step the button leads home instead of advancing.
+                AddDeviceViewModel.AddDeviceStep.NOTIFY_TANK_LEVEL -> {
+
+                    BrandedButton(
+                        title = "Home",
+                        onClick = {
+                            viewModel.navigateToHome(appState)
+                        },
+                        modifier = Modifier
+                            .fillMaxWidth(0.5f)
+                            .padding(
+                                end = 20.dp,
+                                bottom = 20.dp
+                            )
+                    )
+                }
+
+                else -> {
+                    // Advances only when the current step validates. Otherwise the dialog shows
+                    // the current errorMessage.
+                    BrandedButton(
+                        title = "Next",
+                        onClick = {
+                            if (viewModel.validateCurrentStep()) {
+                                // Must precede nextStep so the forward slide is chosen.
+                                direction.value = 1
+                                viewModel.nextStep(appState)
+
+                            }
+                            else
+                                showAlert.value = true
+                        },
+                        modifier = Modifier
+                            .fillMaxWidth(0.5f)
+                            .padding(
+                                end = 20.dp,
+                                bottom = 20.dp
+                            )
+                    )
+                }
+            }
+        }
+    }
+
+    // Every callback clears isScannerPresented, so a scan, an error or a close all dismiss the
+    // scanner. A scanned code replaces deviceId.
+    if (viewModel.isScannerPresented) {
+        QrCodeScanner(
+            context = appState.appContext,
+            onScanned = { scannedCode ->
+                viewModel.deviceId = scannedCode
+                viewModel.isScannerPresented = false
+            },
+            onError = { error ->
+                viewModel.errorMessage.value = "Scan error: $error"
+                showAlert.value = true
+                viewModel.isScannerPresented = false
+            },
+            onClose = {
+                viewModel.isScannerPresented = false
+            }
+        )
+    }
+
+    if (showAlert.value) {
+        BrandedAlertDialog(
+            onDismiss = { showAlert.value = false },
+            title = "OK",
+            onConfirm = { showAlert.value = false },
+            confirmText = "Error",
+            text = (viewModel.errorMessage.value),
+            textColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
+        )
+    }
+
+    // Emitted after the content and dialog, so it sits above them while loading.
+    if (viewModel.isLoading) {
+        BrandedLoadingView()
+    }
+
+    // The tooltip stays up only while activeToolTip is non-null. Dismissing it sets activeToolTip
+    // to null.
+    if (viewModel.activeToolTip != null) {
+        TooltipViewModifier(
+            show = viewModel.activeToolTip != null,
+            message = viewModel.toolTipText,
+            onDismiss = { viewModel.onToolTipChange(null) },
+        ) {
+            LazyColumn(
+                modifier = Modifier.fillMaxWidth(),
+                contentPadding = PaddingValues(
+                    horizontal = Theme.Spacing.medium,
+                    vertical = Theme.Spacing.small
+                ),
+                verticalArrangement = Arrangement.spacedBy(Theme.Spacing.medium)
+            ) {
+
+                item {
+
+                }
+            }
+        }
+    }
+}

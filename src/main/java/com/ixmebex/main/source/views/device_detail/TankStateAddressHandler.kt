@@ -1,0 +1,14 @@
+package com.ixmebex.main.source.views.device_detail
+
+import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
+
+/**
+ * Callback for the state field: stores the value, then flags the view model as changed.
+ */
+private class TankStateAddressHandler(val viewModel: DeviceDetailViewModel) :
+    (String) -> Unit {
+    override fun invoke(it: String) {
+        viewModel.setTankStateAddress(it)
+        viewModel.setChanged(true)
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixmebex.main.source.views.device_detail
+
+import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
+
+private class UsageTypeHandler(
+    val viewModel: DeviceDetailViewModel,
+    val index: Int,
+    val usageType: DeviceDetailViewModel.UsageType
+) : (Boolean) -> Unit{
+    override fun invoke(it: Boolean) {
+        val newList = viewModel.getUsageTypes().toMutableList()
+        // Copies the captured usageType, not the list's current entry at index. An index outside
+        // the list throws.
+        newList[index] = usageType.copy(selected = it)
+        // Passes a new list to the setter, so the list read from getUsageTypes() is never
+        // modified.
+        viewModel.setUsageTypes(newList)
+        viewModel.setChanged(true)
+    }
+}

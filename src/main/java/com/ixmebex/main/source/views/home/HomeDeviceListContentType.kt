@@ -1,0 +1,15 @@
+package com.ixmebex.main.source.views.home
+
+class HomeDeviceListContentType(contentType: (Any?) -> Any?, items: List<Any?>) : (index: Int) -> Any? {
+    private val children: List<Any?>
+
+    private val getContentType = contentType
+    override fun invoke(index: Int): Any? {
+        // Applies the content-type function to the item at index; out-of-range indexes throw.
+        return getContentType(children[index])
+    }
+
+    init {
+        children = items
+    }
+}

@@ -1,0 +1,49 @@
+package com.ixmebex.main.source.views.no_internet
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.platform.LocalContext
+import com.ixmebex.main.source.models.data_models.BusinessModel
+import com.ixmebex.main.source.models.data_models.UserDevicesModel
+import com.ixmebex.main.source.models.data_models.UserModel
+import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.previews.BusinessPreview
+import com.ixmebex.main.source.resources.previews.MockPreferencesManager
+import com.ixmebex.main.source.resources.previews.NetworkManagerPreview
+import com.ixmebex.main.source.resources.previews.UserPreview
+
+/**
+ * The preview lambda is created once when this object loads, and the getter returns that same
+ * instance on every call.
+ */
+object ComposableSingletonsNoInternetViewKt {
+   // Preview content backed by mock models and services
+   private val lambda_1: @Composable () -> Unit = {
+      val context = LocalContext.current
+      val model = UserModel()
+      model.updateUserModel(UserPreview.mockUserData)
+      val preview = NetworkManagerPreview(context)
+      preview.setNetworkStatus(true)
+      val model1 = BusinessModel()
+      model1.updateBusinessModel(BusinessPreview.mockBusinessData)
+      val manager = MockPreferencesManager()
+      NoInternetView(
+         AppState(
+            model,
+            model1,
+            UserDevicesModel(),
+            preview,
+            manager,
+            context,
+            { println("Mock requestNotificationPermission called") }
+         )
+      )
+   }
+
+   /**
+    * The preview builds an AppState from mock user, business and preference data, with the network
+    * status set to true. NoInternetView then renders without live services.
+    */
+   internal fun getLambda_1(): @Composable () -> Unit {
+      return lambda_1
+   }
+}

@@ -1,0 +1,8 @@
+package com.ixmebex.main.source.views.settings
+
+/**
+ * Maps 40 to -40; Int.MIN_VALUE stays Int.MIN_VALUE because negation overflows.
+ */
+object NegateInt : (Int) -> Int {
+    override fun invoke(value: Int): Int = -value
+}

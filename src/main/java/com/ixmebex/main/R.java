@@ -21,6 +21,7 @@ public final class R {
         public static int gasoline_color = 2131099770;
         public static int gray = 2131099771;
         public static int green = 2131099772;
+        public static int info_blue = 2131099756;
         public static int light_gray = 2131099777;
         public static int light_purple = 2131099778;
         public static int oil_color = 2131100438;
@@ -69,6 +70,7 @@ public final class R {
         public static int ic_share_device_dark = 2131231024;
         public static int ic_share_device_light = 2131231025;
         public static int ic_visa = 2131231026;
+        public static int icon_back = 2131230859;
         public static int icon_fuel_tank = 2131231027;
         public static int icon_fuel_tank_dark = 2131231028;
         public static int icon_loading_antenna_1 = 2131231029;
@@ -99,6 +101,7 @@ public final class R {
         public static int img_tank_monitor = 2131231054;
         public static int info = 2131231056;
         public static int invite_user = 2131231057;
+        public static int left_arrow = 2131230860;
         public static int link = 2131231058;
         public static int logout = 2131231059;
         public static int map_marker = 2131231071;
@@ -121,6 +124,7 @@ public final class R {
         public static int support_icon = 2131231295;
         public static int truck_icon = 2131231299;
         public static int user_add = 2131231300;
+        public static int user_icon = 2131230878;
         public static int visibility = 2131231301;
         public static int visibility_off = 2131231302;
         public static int wifi_off = 2131231303;

@@ -5,6 +5,7 @@ import aws.smithy.kotlin.runtime.http.HttpBody
 import aws.smithy.kotlin.runtime.http.HttpMethod
 import aws.smithy.kotlin.runtime.http.operation.HttpSerializer
 import aws.smithy.kotlin.runtime.http.request.HttpRequestBuilder
+import aws.smithy.kotlin.runtime.http.request.url
 import aws.smithy.kotlin.runtime.operation.ExecutionContext
 import aws.smithy.kotlin.runtime.text.encoding.PercentEncoding
 
@@ -21,13 +22,13 @@ internal class UpdateEmailChannelOperationSerializer : HttpSerializer.NonStreami
             // text "null" into the path.
             require(input.applicationId != null) { "applicationId is bound to the URI and must not be null" }
             path.encodedSegments {
-                add(PercentEncoding.path.encode("v1"))
-                add(PercentEncoding.path.encode("apps"))
+                add(PercentEncoding.Path.encode("v1"))
+                add(PercentEncoding.Path.encode("apps"))
                 // The id uses label encoding, unlike the fixed segments, so characters such as "/"
                 // are escaped and it stays one segment.
-                add(PercentEncoding.smithyLabel.encode("${input.applicationId}"))
-                add(PercentEncoding.path.encode("channels"))
-                add(PercentEncoding.path.encode("email"))
+                add(PercentEncoding.SmithyLabel.encode("${input.applicationId}"))
+                add(PercentEncoding.Path.encode("channels"))
+                add(PercentEncoding.Path.encode("email"))
             }
         }
         input.emailChannelRequest?.let {

@@ -5,6 +5,7 @@ import aws.smithy.kotlin.runtime.http.HttpBody
 import aws.smithy.kotlin.runtime.http.HttpMethod
 import aws.smithy.kotlin.runtime.http.operation.HttpSerializer
 import aws.smithy.kotlin.runtime.http.request.HttpRequestBuilder
+import aws.smithy.kotlin.runtime.http.request.url
 import aws.smithy.kotlin.runtime.operation.ExecutionContext
 import aws.smithy.kotlin.runtime.text.encoding.PercentEncoding
 
@@ -18,14 +19,14 @@ internal class UpdateEmailTemplateOperationSerializer : HttpSerializer.NonStream
         builder.url {
             require(input.templateName != null) { "templateName is bound to the URI and must not be null" }
             path.encodedSegments {
-                add(PercentEncoding.path.encode("v1"))
-                add(PercentEncoding.path.encode("templates"))
-                add(PercentEncoding.smithyLabel.encode("${input.templateName}"))
-                add(PercentEncoding.path.encode("email"))
+                add(PercentEncoding.Path.encode("v1"))
+                add(PercentEncoding.Path.encode("templates"))
+                add(PercentEncoding.SmithyLabel.encode("${input.templateName}"))
+                add(PercentEncoding.Path.encode("email"))
             }
             // Each key is added only when its input is non-null. Values are encoded with the label
             // rules.
-            parameters.decodedParameters(PercentEncoding.smithyLabel) {
+            parameters.decodedParameters(PercentEncoding.SmithyLabel) {
                 // The flag is sent as the text "true" or "false".
                 input.createNewVersion?.let { add("create-new-version", it.toString()) }
                 input.version?.let { add("version", it) }

@@ -5,6 +5,7 @@ import aws.smithy.kotlin.runtime.http.HttpBody
 import aws.smithy.kotlin.runtime.http.HttpMethod
 import aws.smithy.kotlin.runtime.http.operation.HttpSerializer
 import aws.smithy.kotlin.runtime.http.request.HttpRequestBuilder
+import aws.smithy.kotlin.runtime.http.request.url
 import aws.smithy.kotlin.runtime.operation.ExecutionContext
 import aws.smithy.kotlin.runtime.text.encoding.PercentEncoding
 
@@ -22,13 +23,13 @@ internal class UpdateEndpointOperationSerializer : HttpSerializer.NonStreaming<U
             // IllegalArgumentException and no path is built.
             require(input.endpointId != null) { "endpointId is bound to the URI and must not be null" }
             path.encodedSegments {
-                add(PercentEncoding.path.encode("v1"))
-                add(PercentEncoding.path.encode("apps"))
-                add(PercentEncoding.smithyLabel.encode("${input.applicationId}"))
-                add(PercentEncoding.path.encode("endpoints"))
+                add(PercentEncoding.Path.encode("v1"))
+                add(PercentEncoding.Path.encode("apps"))
+                add(PercentEncoding.SmithyLabel.encode("${input.applicationId}"))
+                add(PercentEncoding.Path.encode("endpoints"))
                 // Label encoding escapes reserved characters in the id, so it stays a single
                 // segment.
-                add(PercentEncoding.smithyLabel.encode("${input.endpointId}"))
+                add(PercentEncoding.SmithyLabel.encode("${input.endpointId}"))
             }
         }
         input.endpointRequest?.let {

@@ -5,6 +5,7 @@ import aws.smithy.kotlin.runtime.http.HttpBody
 import aws.smithy.kotlin.runtime.http.HttpMethod
 import aws.smithy.kotlin.runtime.http.operation.HttpSerializer
 import aws.smithy.kotlin.runtime.http.request.HttpRequestBuilder
+import aws.smithy.kotlin.runtime.http.request.url
 import aws.smithy.kotlin.runtime.operation.ExecutionContext
 import aws.smithy.kotlin.runtime.text.encoding.PercentEncoding
 
@@ -20,11 +21,11 @@ internal class UpdateGcmChannelOperationSerializer : HttpSerializer.NonStreaming
             // the URL is not built.
             require(input.applicationId != null) { "applicationId is bound to the URI and must not be null" }
             path.encodedSegments {
-                add(PercentEncoding.path.encode("v1"))
-                add(PercentEncoding.path.encode("apps"))
-                add(PercentEncoding.smithyLabel.encode("${input.applicationId}"))
-                add(PercentEncoding.path.encode("channels"))
-                add(PercentEncoding.path.encode("gcm"))
+                add(PercentEncoding.Path.encode("v1"))
+                add(PercentEncoding.Path.encode("apps"))
+                add(PercentEncoding.SmithyLabel.encode("${input.applicationId}"))
+                add(PercentEncoding.Path.encode("channels"))
+                add(PercentEncoding.Path.encode("gcm"))
             }
         }
         // The payload is serialized to bytes only when present.

@@ -134,7 +134,7 @@ class MainActivity : ComponentActivity() {
 
                 }
 
-                AppNavigationView(appState = appState, isDarkMode = isDarkModeState.value, onDarkModeChanged = {
+                AppNavigationView(appState = appState, isDarkMode = isDarkModeState.value, onDarkModeChange = {
                     prefs.saveDarkMode(it)
                     isDarkModeState.value = it
                 })

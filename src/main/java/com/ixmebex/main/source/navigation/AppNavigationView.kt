@@ -47,9 +47,9 @@ fun AppNavigationView(
         BrandedAlertDialog(
             onDismissRequest = { appState.showRefreshErrorDialog = false },
             confirmButtonText = "OK",
-            onConfirmClick = { appState.showRefreshErrorDialog = false },
+            onConfirm = { appState.showRefreshErrorDialog = false },
             title = "Error",
-            text = appState.refreshErrorMessage
+            message = appState.refreshErrorMessage
         )
     }
 

@@ -17,6 +17,7 @@ import com.ixmebex.main.MainActivity
 import com.ixmebex.main.source.models.data_models.BusinessModel
 import com.ixmebex.main.source.models.data_models.UserDevicesModel
 import com.ixmebex.main.source.models.data_models.UserModel
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.NetworkManager
 import com.ixmebex.main.source.services.PreferencesManager
@@ -44,6 +45,10 @@ import kotlinx.coroutines.withContext
     context: Context,
     val requestNotificationPermission: () -> Unit // Callback to request permission
 ) : ViewModel(), DefaultLifecycleObserver {
+
+    // Previews: an AppState from the preview samples, with no permission request.
+    constructor(registry: AppDependencyRegistry) : this(registry.userModel, registry.businessModel,
+        registry.userDevicesModel, registry.networkManager, registry.preferencesManager, registry.context, {})
 
     // Application context safely (no leaks).
     val appContext: Context = context.applicationContext

@@ -84,8 +84,8 @@ fun MainContainerView(
     Column(modifier = Modifier.fillMaxSize()) {
         TopBarView(
             isMenuOpen = isMenuOpen,
-            isUpdateAvailable = isUpdateAvailable,
-            showOfflineBadge = appState.noInternet,
+            isNewVersion = isUpdateAvailable,
+            noInternet = appState.noInternet,
             darkMode = darkMode,
             onRefresh = onRefresh,
             modifier = Modifier.height(60.dp)
@@ -116,7 +116,7 @@ fun MainContainerView(
             ) {
                 DrawerMenuView(
                     appState = appState,
-                    closeSideDrawer = { closeMenu() }
+                    closeMenu = { closeMenu() }
                 )
             }
         }

@@ -138,7 +138,7 @@ fun TopBarViewPreview()
     // remember keeps the toggled value across recompositions in interactive preview.
     val isMenuOpen = remember { mutableStateOf(false) }
 
-    MainTheme(isDarkTheme = false) {
+    MainTheme(darkTheme = false) {
         Surface {
             TopBarView(
                 isMenuOpen = isMenuOpen,

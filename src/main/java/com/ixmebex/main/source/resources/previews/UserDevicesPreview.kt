@@ -82,7 +82,7 @@ internal fun createMockUserDeviceData(
 
         this.homeTelemetryData = homeTelemetryData
         this.dynamicTelemetryData = dynamicTelemetryData
-        loading = false
+        isLoading = false
 
         // Dynamic data query interval with its start and end times
         dynamicDataInterval = "daily"
@@ -125,12 +125,11 @@ fun generateTelemetryData(
         val usedAmount: Double = min((0..2).random().toDouble(), tankedLevel)
         val entryData = DeviceTelemetryEntryData(
             timestamp = dateFormatter.format(currentDate), // Date
-            battery = 3.6,                                 // Battery
-            signal = (-120..-90).random().toDouble(),                  // Signal
-            solar = Random.nextDouble(0.0, 1.5),                  // Solar
-            usedAmount = tankedLevel,                             // LevelOfTank
-            dailyUsage = usedAmount,                               // Used
-            priceChange = -(5 * usedAmount)                                 // Price
+            batteryVolts = 3.6,                               // Battery
+            signalQualLTE = (-120..-90).random().toDouble(),                  // Signal
+            solarVolts = Random.nextDouble(0.0, 1.5),                  // Solar
+            tankLevel = tankedLevel,                             // LevelOfTank
+            consumption = -usedAmount                              // Used (negative for use)
         )
         // Prepending keeps the list oldest first, with the endingFrom entry last. For example,
         // count 3 with draws 2 then 1 gives levels 27, 26, 24. A count of 0 returns an empty list.

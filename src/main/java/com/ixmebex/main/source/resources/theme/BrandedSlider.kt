@@ -33,15 +33,16 @@ fun BrandedSlider(
     range: ClosedFloatingPointRange<Float> = 0f..100f,
     firstLevelAlert: Float,
     secondLevelAlert: Float,
-    onValuesChange: (Float, Float) -> Unit,
     trackColorBeforeFirstHandle: Color = colorResource(id = R.color.red),
     trackColorBetweenHandles: Color = colorResource(id = R.color.orange),
     trackColorAfterSecondHandle: Color = colorResource(id = R.color.green),
+    onValuesChange: (Float, Float) -> Unit,
 ) {
-    // Seeded once from firstLevelAlert; later changes to that parameter do not move the thumb,
-    // since remember has no key.
-    var sliderPositionStart by remember { mutableStateOf(firstLevelAlert) }
-    var sliderPositionEnd by remember { mutableStateOf(secondLevelAlert) }
+    // The lower (start) thumb is the second level alert, the upper one the first, and
+    // onValuesChange gets them in that order. Seeded once; later changes to the parameters do not
+    // move the thumbs, since remember has no key.
+    var sliderPositionStart by remember { mutableStateOf(secondLevelAlert) }
+    var sliderPositionEnd by remember { mutableStateOf(firstLevelAlert) }
     val thumbRadius = with(LocalDensity.current) { 16.dp.toPx() }
 
     val color =colorResource(id = R.color.primary_color)

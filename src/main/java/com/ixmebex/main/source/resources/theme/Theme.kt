@@ -97,6 +97,11 @@ object Theme {
         val body = poppinsRegularMid
     }
 
+    object Typography {
+        // The label beside a switch or progress bar.
+        val switchLabel = Fonts.poppinsMediumSmall
+    }
+
     object Spacing {
         val small = 8.dp
         val medium = 16.dp

@@ -286,7 +286,7 @@ fun AccountStepContent(
             BrandedFields.DropDownInput(
                 viewModel.userCountry, viewModel.userCountry,
                 CountryProvider.allCountries(),
-                onOptionSelected = {
+                onValueChange = {
                     viewModel.userCountry = it
                     viewModel.userState = ""
                     viewModel.userPhone = ""
@@ -323,7 +323,7 @@ fun AccountStepContent(
             BrandedFields.TextInput(
                 viewModel.userStreet, viewModel.userStreet,
                 onValueChange = {viewModel.userStreet = it},
-                keyboardCapitalization = KeyboardCapitalization.Words,
+                capitalization = KeyboardCapitalization.Words,
                 fieldEdited = true
             )
             Spacer(modifier = Modifier.height(8.dp))
@@ -335,7 +335,7 @@ fun AccountStepContent(
             BrandedFields.TextInput(
                 viewModel.userCity, viewModel.userCity,
                 onValueChange = {viewModel.userCity = it},
-                keyboardCapitalization = KeyboardCapitalization.Words,
+                capitalization = KeyboardCapitalization.Words,
                 fieldEdited = true
             )
             Spacer(modifier = Modifier.height(8.dp))
@@ -349,7 +349,7 @@ fun AccountStepContent(
             BrandedFields.DropDownInput(
                 viewModel.userState, viewModel.userState,
                 RegionProvider.getRegionsForCountry(viewModel.userCountry),
-                onOptionSelected = {viewModel.userState = it},
+                onValueChange = {viewModel.userState = it},
                 fieldEdited = true
             )
             Spacer(modifier = Modifier.height(8.dp))
@@ -361,7 +361,7 @@ fun AccountStepContent(
             // Characters capitalization suits postal codes that contain letters.
             BrandedFields.TextInput(
                 viewModel.userZip, viewModel.userZip, onValueChange = {viewModel.userZip = it},
-                keyboardCapitalization = KeyboardCapitalization.Characters,
+                capitalization = KeyboardCapitalization.Characters,
                 fieldEdited = true
             )
             Spacer(modifier = Modifier.height(12.dp))
@@ -472,8 +472,8 @@ fun AccountStepContent(
             // The entered code is kept in viewModel.verificationCode. Checking it happens
             // elsewhere.
             BrandedFields.NumberInput(
-                placeholder = "Verification Code",
-                value = viewModel.verificationCode,
+                title = "Verification Code",
+                text = viewModel.verificationCode,
                 onValueChange = {viewModel.verificationCode = it},
                 fieldEdited = true
             )
@@ -543,8 +543,8 @@ fun AccountStepContent(
                     // direction is written before previousStep runs, so anything that reads it
                     // during that call sees -1.
                     BrandedButton(
-                        buttonText = "Cancel",
-                        onClick = {
+                        title = "Cancel",
+                        action = {
                             viewModel.direction = -1
                             viewModel.previousStep(appState)
                         }
@@ -563,12 +563,12 @@ fun AccountStepContent(
                     // composition scope, so it keeps going if this step leaves composition. It
                     // ends only when the view model is cleared.
                     BrandedSlideButton(
-                        text = "Slide to Delete",
-                        loadingText = "Deleting...",
-                        textColor = Color.Red,
-                        activeColor = colorResource(com.ixmebex.main.R.color.gray),
-                        textStyle = Theme.Fonts.buttonFont,
-                        onSlideComplete = {
+                        title = "Slide to Delete",
+                        activationTitle = "Deleting...",
+                        backgroundColor = Color.Red,
+                        activationColor = colorResource(com.ixmebex.main.R.color.gray),
+                        font = Theme.Fonts.buttonFont,
+                        action = {
                             viewModel.loading = true
                             viewModel.viewModelScope.launch {
                                 deleteAccountCoroutine(viewModel, appState)

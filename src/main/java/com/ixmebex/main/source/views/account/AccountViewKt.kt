@@ -191,8 +191,8 @@ fun AccountView(
                     contentAlignment = Alignment.BottomEnd
                 ) {
                     BrandedButton(
-                        text = "Edit",
-                        onClick = {
+                        title = "Edit",
+                        action = {
                             if (model.validateCurrentStep()) {
                                 // Set before the step changes so the transition above picks the
                                 // forward slide.
@@ -219,8 +219,8 @@ fun AccountView(
                     contentAlignment = Alignment.BottomEnd
                 ) {
                     BrandedButton(
-                        text = "Save",
-                        onClick = {
+                        title = "Save",
+                        action = {
                             if (model.validateCurrentStep()) {
                                 model.direction = 1
                                 model.nextStep(appState)
@@ -240,8 +240,8 @@ fun AccountView(
                     contentAlignment = Alignment.BottomEnd
                 ) {
                     BrandedButton(
-                        text = "Submit",
-                        onClick = {
+                        title = "Submit",
+                        action = {
                             if (model.validateCurrentStep()) {
                                 model.direction = 1
                                 model.nextStep(appState)
@@ -261,8 +261,8 @@ fun AccountView(
                     contentAlignment = Alignment.BottomEnd
                 ) {
                     BrandedButton(
-                        text = "Return",
-                        onClick = {
+                        title = "Return",
+                        action = {
                             if (model.validateCurrentStep()) {
                                 model.direction = 1
                                 model.nextStep(appState)
@@ -285,11 +285,11 @@ fun AccountView(
     // Composed after the main Box so the dialog draws above the step content and buttons.
     if (showAlert) {
         BrandedAlertDialog(
-            onDismiss = { showAlert = false },
-            confirmText = "OK",
+            onDismissRequest = { showAlert = false },
+            confirmButtonText = "OK",
             onConfirm = { showAlert = false },
             title = "Error",
-            text = model.errorMessage,
+            message = model.errorMessage,
             backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }

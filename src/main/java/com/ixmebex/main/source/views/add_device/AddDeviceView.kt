@@ -213,15 +213,15 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                 // Above Ground
                 BrandedSelection(
                     title = "Above Ground",
-                    selected = viewModel.installationType == "Above Ground",
-                    onSelect = { viewModel.installationType = "Above Ground" }
+                    isSelected = viewModel.installationType == "Above Ground",
+                    onClick = { viewModel.installationType = "Above Ground" }
                 )
 
                 // Under Ground
                 BrandedSelection(
                     title = "Under Ground",
-                    selected = viewModel.installationType == "Underground",
-                    onSelect = { viewModel.installationType = "Underground" }
+                    isSelected = viewModel.installationType == "Underground",
+                    onClick = { viewModel.installationType = "Underground" }
                 )
             }
 
@@ -237,7 +237,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                 title = "Fuel Type",
                 text = viewModel.fuelType,
                 options = FuelTypeProvider.allFuelTypes(),
-                onTextChange = { selection ->
+                onValueChange = { selection ->
                     viewModel.fuelType = selection
 
                     // Set default orientation
@@ -598,11 +598,11 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             // This only sets scannerPresented. No scanning happens in this view, and deviceId is
             // not changed here.
             BrandedButton(
-                text = "Scan QR Code",
+                title = "Scan QR Code",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(vertical = 0.dp, horizontal = Theme.Spacing.small),
-                onTap = {
+                action = {
                     viewModel.scannerPresented = true
                 }
             )
@@ -610,7 +610,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             BrandedFields.TextInput(
                 title = "Device ID",
                 text = viewModel.deviceId,
-                onTextChange = { viewModel.deviceId = it },
+                onValueChange = { viewModel.deviceId = it },
                 disableAutoCorrect = true
             )
             Spacer(Modifier.height(300.dp))
@@ -635,7 +635,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             BrandedFields.NumberInput(
                 title = "Authentication Code",
                 text = viewModel.inputDeviceAuthCode,
-                onTextChange = { viewModel.inputDeviceAuthCode = it },
+                onValueChange = { viewModel.inputDeviceAuthCode = it },
                 disableAutoCorrect = true
             )
             Spacer(Modifier.height(Theme.Spacing.small))
@@ -663,7 +663,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             BrandedFields.TextInput(
                 title = "Home Tank",
                 text = viewModel.deviceName,
-                onTextChange = { viewModel.deviceName = it },
+                onValueChange = { viewModel.deviceName = it },
                 disableAutoCorrect = true,
                 capitalization = KeyboardCapitalization.Words
             )
@@ -694,7 +694,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     // open.
                     BrandedToolTipView(
                         show = viewModel.activeToolTip == AddDeviceViewModel.TooltipIdentifier.TANK_ORIENTATION,
-                        onHit = {
+                        onClick = {
                             if (viewModel.activeToolTip == AddDeviceViewModel.TooltipIdentifier.TANK_ORIENTATION) {
                                 viewModel.onToolTipChange(null)
                             } else {
@@ -714,7 +714,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     title = "Horizontal or Vertical",
                     text = viewModel.tankOrientation,
                     options = listOf("Horizontal", "Vertical"),
-                    onTextChange = { selection ->
+                    onValueChange = { selection ->
                         viewModel.tankOrientation = selection
                     }
                 )
@@ -764,7 +764,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     // Same toggle as the orientation tooltip. Opening this one closes any other.
                     BrandedToolTipView(
                         show = viewModel.activeToolTip == AddDeviceViewModel.TooltipIdentifier.TANK_SIZE,
-                        onHit = {
+                        onClick = {
                             if (viewModel.activeToolTip == AddDeviceViewModel.TooltipIdentifier.TANK_SIZE) {
                                 viewModel.onToolTipChange(null)
                             } else {
@@ -793,7 +793,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                             modifier = Modifier.weight(1f),
                             title = "Tank Size",
                             text = viewModel.tankSize,
-                            onTextChange = { viewModel.tankSize = it },
+                            onValueChange = { viewModel.tankSize = it },
                             disableAutoCorrect = true
                         )
 
@@ -822,7 +822,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                         title = "Tank Size",
                         text = viewModel.tankSize,
                         options = options,
-                        onTextChange = { selectedText ->
+                        onValueChange = { selectedText ->
                             viewModel.tankSize = selectedText
                         }
                     )
@@ -864,7 +864,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     // tooltip.
                     BrandedToolTipView(
                         show = viewModel.activeToolTip == AddDeviceViewModel.TooltipIdentifier.TANK_QUANTITY,
-                        onHit = {
+                        onClick = {
                             if (viewModel.activeToolTip == AddDeviceViewModel.TooltipIdentifier.TANK_QUANTITY) {
                                 viewModel.onToolTipChange(null)
                             } else {
@@ -917,7 +917,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     title = "Own or Lease",
                     text = viewModel.tankOwnership,
                     options = listOf("Own", "Lease"),
-                    onTextChange = { selection ->
+                    onValueChange = { selection ->
                         viewModel.tankOwnership = selection
                     }
                 )
@@ -931,7 +931,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                 BrandedFields.TextInput(
                     title = "Supplier Name",
                     text = viewModel.tankSupplier,
-                    onTextChange = { viewModel.tankSupplier = it },
+                    onValueChange = { viewModel.tankSupplier = it },
                     disableInput = viewModel.supplierLock,
                     capitalization = KeyboardCapitalization.Words
                 )
@@ -1030,7 +1030,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     title = "Type",
                     text = viewModel.propertyType,
                     options = listOf("Residential", "Commercial", "Other"),
-                    onTextChange = { selection ->
+                    onValueChange = { selection ->
                         viewModel.propertyType = selection
                     }
                 )
@@ -1060,7 +1060,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                         title = "Own or Rent",
                         text = viewModel.propertyOwnership,
                         options = listOf("Own", "Rent", "Other"),
-                        onTextChange = { selection ->
+                        onValueChange = { selection ->
                             viewModel.propertyOwnership = selection
                         }
                     )
@@ -1093,7 +1093,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                             modifier = Modifier.weight(1f),
                             title = "Total Sqft",
                             text = viewModel.propertySize,
-                            onTextChange = { viewModel.propertySize = it },
+                            onValueChange = { viewModel.propertySize = it },
                             disableAutoCorrect = true
                         )
 
@@ -1161,7 +1161,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                 title = "Country",
                 text = viewModel.tankCountryAddress,
                 options = CountryProvider.allCountries(),
-                onTextChange = { newText ->
+                onValueChange = { newText ->
                     viewModel.tankCountryAddress = newText
                     viewModel.tankStateAddress = "" // Reset state on country change
                 }
@@ -1176,7 +1176,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             BrandedFields.TextInput(
                 title = "Street Address",
                 text = viewModel.tankStreetAddress,
-                onTextChange = { viewModel.tankStreetAddress = it },
+                onValueChange = { viewModel.tankStreetAddress = it },
                 capitalization = KeyboardCapitalization.Words
             )
 
@@ -1189,7 +1189,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             BrandedFields.TextInput(
                 title = "City",
                 text = viewModel.tankCityAddress,
-                onTextChange = { viewModel.tankCityAddress = it },
+                onValueChange = { viewModel.tankCityAddress = it },
                 disableAutoCorrect = true,
                 capitalization = KeyboardCapitalization.Words
             )
@@ -1204,7 +1204,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                 title = "State or Province",
                 text = viewModel.tankStateAddress,
                 options = RegionProvider.getRegionsForCountry(viewModel.tankCountryAddress),
-                onTextChange = { viewModel.tankStateAddress = it }
+                onValueChange = { viewModel.tankStateAddress = it }
             )
 
             Spacer(Modifier.height(Theme.Spacing.small))
@@ -1216,7 +1216,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             BrandedFields.TextInput(
                 title = "Zip Code",
                 text = viewModel.tankZipAddress,
-                onTextChange = { viewModel.tankZipAddress = it },
+                onValueChange = { viewModel.tankZipAddress = it },
                 disableAutoCorrect = true,
                 capitalization = KeyboardCapitalization.Characters
             )
@@ -1291,12 +1291,9 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                 )
             }
             Spacer(Modifier.height(Theme.Spacing.medium))
-            // The callback's values are assigned crosswise: the slider's second value goes to
-            // firstLevelAlert and its first value to secondLevelAlert, while the inputs are passed
-            // straight as sliderValue1 and sliderValue2. Which thumb is which is decided by
-            // BrandedSlider's argument order, so change the inputs and this assignment together or
-            // the two thresholds will swap on the first drag.
-            BrandedSlider(Modifier.fillMaxSize(), sliderValue1 = viewModel.firstLevelAlert, sliderValue2 = viewModel.secondLevelAlert) { newSliderValueOne, newSliderValueTwo ->
+            // The callback's values are assigned crosswise: BrandedSlider reports its lower
+            // (start) thumb first, which is the second level alert, and its upper thumb second.
+            BrandedSlider(Modifier.fillMaxSize(), firstLevelAlert = viewModel.firstLevelAlert, secondLevelAlert = viewModel.secondLevelAlert) { newSliderValueOne, newSliderValueTwo ->
                 viewModel.firstLevelAlert = newSliderValueTwo
                 viewModel.secondLevelAlert = newSliderValueOne
             }

@@ -156,7 +156,7 @@ fun AddDeviceView(
 
                     BrandedButton(
                         title = "Home",
-                        onClick = {
+                        action = {
                             viewModel.navigateToHome(appState)
                         },
                         modifier = Modifier
@@ -173,7 +173,7 @@ fun AddDeviceView(
                     // the current errorMessage.
                     BrandedButton(
                         title = "Next",
-                        onClick = {
+                        action = {
                             if (viewModel.validateCurrentStep()) {
                                 // Must precede nextStep so the forward slide is chosen.
                                 direction.value = 1
@@ -217,12 +217,12 @@ fun AddDeviceView(
 
     if (showAlert.value) {
         BrandedAlertDialog(
-            onDismiss = { showAlert.value = false },
-            title = "OK",
+            onDismissRequest = { showAlert.value = false },
+            title = "Error",
             onConfirm = { showAlert.value = false },
-            confirmText = "Error",
-            text = (viewModel.errorMessage.value),
-            textColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
+            confirmButtonText = "OK",
+            message = (viewModel.errorMessage.value),
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
         )
     }
 
@@ -236,7 +236,7 @@ fun AddDeviceView(
     if (viewModel.activeToolTip != null) {
         TooltipViewModifier(
             show = viewModel.activeToolTip != null,
-            message = viewModel.toolTipText,
+            text = viewModel.toolTipText,
             onDismiss = { viewModel.onToolTipChange(null) },
         ) {
             LazyColumn(

@@ -49,11 +49,11 @@ internal val lambda_3: @Composable () -> Unit = {
     
     // Preview AppState built from mock data
     val userModel = UserModel()
-    userModel.updateUserModel(UserPreview.getMockUserData())
+    userModel.updateUserModel(UserPreview.mockUserData)
     val networkManager = NetworkManagerPreview(context)
     networkManager.setNetworkStatus(true)
     val businessModel = BusinessModel()
-    businessModel.updateBusinessModel(BusinessPreview.getMockBusinessData())
+    businessModel.updateBusinessModel(BusinessPreview.mockBusinessData)
     val dataStoreManager = MockPreferencesManager()
     
     val appState = AppState(

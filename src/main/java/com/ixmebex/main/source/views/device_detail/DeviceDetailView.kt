@@ -193,8 +193,8 @@ fun DeviceDetailView(
                 contentAlignment = Alignment.BottomEnd
             ) {
                 BrandedButton(
-                    buttonText = "Save",
-                    onClick = {
+                    title = "Save",
+                    action = {
                         if (model.validateCurrentStep()) {
                             // The direction is set before saving, so that any step change caused
                             // by the save slides backward.
@@ -224,8 +224,8 @@ fun DeviceDetailView(
             ) {
 
                 BrandedButton(
-                    buttonText = "Next",
-                    onClick = {
+                    title = "Next",
+                    action = {
                         if (model.validateCurrentStep()) {
                             // Forward direction must be set before the step advances.
                             model.direction = 1
@@ -251,9 +251,9 @@ fun DeviceDetailView(
             onDismissRequest = { showAlert = false },
             confirmButtonText = "OK",
             onConfirm = { showAlert = false },
-            titleText = "Error",
-            contentText = model.errorMessage,
-            accentColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            title = "Error",
+            message = model.errorMessage,
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
 
@@ -262,9 +262,9 @@ fun DeviceDetailView(
             onDismissRequest = { model.showUnsavedAlert = false },
             confirmButtonText = "OK",
             onConfirm = { model.showUnsavedAlert = false },
-            titleText = "Info",
-            contentText = "You have unsaved changes on this device. Don't forget to tap \"Save\" below to keep your updates!",
-            accentColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            title = "Info",
+            message = "You have unsaved changes on this device. Don't forget to tap \"Save\" below to keep your updates!",
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
 
@@ -273,9 +273,9 @@ fun DeviceDetailView(
             onDismissRequest = { model.showSaveSuccess = false },
             confirmButtonText = "OK",
             onConfirm = { model.showSaveSuccess = false },
-            titleText = "Success",
-            contentText = "Successfully updated device settings.",
-            accentColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            title = "Success",
+            message = "Successfully updated device settings.",
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
 
@@ -284,9 +284,9 @@ fun DeviceDetailView(
             onDismissRequest = { model.showInviteSuccess = false },
             confirmButtonText = "OK",
             onConfirm = { model.showInviteSuccess = false },
-            titleText = "Success",
-            contentText = "Invitation successfully sent to ${model.inviteUserEmail}.",
-            accentColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            title = "Success",
+            message = "Invitation successfully sent to ${model.inviteUserEmail}.",
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
 
@@ -295,9 +295,9 @@ fun DeviceDetailView(
             onDismissRequest = { model.showShareSuccess = false },
             confirmButtonText = "OK",
             onConfirm = { model.showShareSuccess = false },
-            titleText = "Success",
-            contentText = "Tank monitor successfully shared with ${model.inviteUserEmail}",
-            accentColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            title = "Success",
+            message = "Tank monitor successfully shared with ${model.inviteUserEmail}",
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
 
@@ -306,7 +306,7 @@ fun DeviceDetailView(
             onDismissRequest = {
                 model.showOrderTopUpRequest = false
             },
-            onThriftyModeClicked = { model.viewModelScope.launch { deviceDetailOrderTopUp(data, model, appState) } }
+            onConfirm = { model.viewModelScope.launch { deviceDetailOrderTopUp(data, model, appState) } }
         )
     }
 
@@ -318,8 +318,8 @@ fun DeviceDetailView(
 
     if (model.activeToolTip != null) {
         TooltipViewModifier(
-            isShown =  model.activeToolTip != null,
-            tooltipText = model.toolTipText,
+            show =  model.activeToolTip != null,
+            text = model.toolTipText,
             onDismiss = { model.onToolTipChange(null) }
         ) {}
     }

@@ -24,10 +24,10 @@ internal val deviceDetailViewLambda4: @Composable () -> Unit = {
     val currentContext = LocalContext.current
     StringConstants.setContext(currentContext)
 
-    val mockDevices = UserDevicePreview.getMockUserDevices()
+    val mockDevices = UserDevicePreview.mockUserDevices
 
     val userModel = UserModel()
-    userModel.updateUserModel(UserPreview.getMockUserData())
+    userModel.updateUserModel(UserPreview.mockUserData)
 
     val mockUserDevicesModel = UserDevicesModel()
     mockUserDevicesModel.updateDevices(mockDevices)
@@ -36,7 +36,7 @@ internal val deviceDetailViewLambda4: @Composable () -> Unit = {
     mockNetworkManager.setNetworkStatus(true)
 
     val mockBusinessModel = BusinessModel()
-    mockBusinessModel.updateBusinessModel(BusinessPreview.getMockBusinessData())
+    mockBusinessModel.updateBusinessModel(BusinessPreview.mockBusinessData)
 
     val mockPreferencesManager = MockPreferencesManager()
     //endregion

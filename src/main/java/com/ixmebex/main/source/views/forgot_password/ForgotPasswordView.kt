@@ -147,7 +147,7 @@ fun ForgotPasswordView(
                 contentAlignment = Alignment.BottomEnd
             ) {
                 BrandedButton(
-                    text = "Next", onClick = {
+                    title = "Next", action = {
                         if (viewModel.validateCurrentStep()) {
                             // Direction is set before nextStep for the same reason as on the back
                             // paths.
@@ -167,7 +167,7 @@ fun ForgotPasswordView(
                 contentAlignment = Alignment.BottomEnd
             ) {
                 BrandedButton(
-                    text = "Login", onClick = {
+                    title = "Login", action = {
                         viewModel.navigateToLogin(appState)
                     }, modifier = Modifier
                         .fillMaxWidth(0.5f)
@@ -285,7 +285,7 @@ fun ForgotPasswordStepContent(
             )
             BrandedFields.TextInput(
                 "Email",
-                viewModel.userEmail, { viewModel.userEmail = it }, false, true, next = true)
+                viewModel.userEmail, { viewModel.userEmail = it }, false, true, keyboardDone = true)
 
             // Extra blank height so the list can scroll the email field clear of the overlaid Next
             // button.
@@ -326,7 +326,7 @@ fun ForgotPasswordStepContent(
             )
             BrandedFields.NumberInput(
                 "Verification Code",
-                viewModel.verificationCode, { viewModel.verificationCode = it }, nextBtn = true
+                viewModel.verificationCode, { viewModel.verificationCode = it }, keyboardDone = true
             )
 
             Spacer(verticalSpacing)
@@ -386,7 +386,7 @@ fun ForgotPasswordStepContent(
             )
             BrandedFields.TextInput(
                 "Confirm Password",
-                viewModel.confirmPassword, { viewModel.confirmPassword = it }, true, next = true
+                viewModel.confirmPassword, { viewModel.confirmPassword = it }, true, keyboardDone = true
             )
 
             // Same trailing room as the email step, so Confirm Password can scroll above the
@@ -427,7 +427,7 @@ fun ForgotPasswordStepContent(
 fun ForgotPasswordViewPreview() {
     // Set before the view composes, because the step texts read StringConstants.appSource.
     StringConstants.setContext(LocalContext.current)
-    MainTheme(darkMode = true) {
+    MainTheme(darkTheme = true) {
         ForgotPasswordView(AppState(), true)
     }
 }

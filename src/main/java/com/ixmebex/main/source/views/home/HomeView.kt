@@ -45,6 +45,7 @@ import com.ixmebex.main.R
 import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.resources.constants.StringConstants
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.resources.theme.Theme
 
 @Composable

@@ -114,19 +114,19 @@ fun LoginView(
 
             // Email Field
             BrandedFields.TextInput(
-                label = "Email",
+                title = "Email",
                 text = viewModel.email,
-                onTextChange = { viewModel.email = it },
+                onValueChange = { viewModel.email = it },
                 isEmail = true
             )
             Spacer(modifier = Modifier.height(10.dp))
             // Password Field
             BrandedFields.TextInput(
-                label = "Password",
+                title = "Password",
                 text = viewModel.password,
-                onTextChange = { viewModel.password = it },
-                isPassword = true,
-                isLastField = true
+                onValueChange = { viewModel.password = it },
+                isSecure = true,
+                keyboardDone = true
             )
             Spacer(modifier = Modifier.height(10.dp))
             // Forgot Password Button
@@ -146,11 +146,11 @@ fun LoginView(
             Spacer(modifier = Modifier.height(20.dp))
             // Login Button
             BrandedButton(
-                text = "Login",
+                title = "Login",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = Theme.Spacing.medium),
-                onClick = {
+                action = {
                     keyboardController?.hide()
                     viewModel.login(appState)
                 }
@@ -160,12 +160,12 @@ fun LoginView(
 
             //Create Account Button
             BrandedButton(
-                text = "Create Account",
+                title = "Create Account",
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = Theme.Spacing.medium),
-                onClick = { viewModel.navigateToSignUp(appState) },
-                filled = false
+                action = { viewModel.navigateToSignUp(appState) },
+                full = false
             )
             Spacer(modifier = Modifier.weight(1f))
             // Copyright Text
@@ -187,7 +187,7 @@ fun LoginView(
             // as it was.
             BrandedAlertDialog(
                 onDismissRequest = { viewModel.errorId = null },
-                confirmText = "OK",
+                confirmButtonText = "OK",
                 onConfirm = { viewModel.errorId = null },
                 title = "Error",
                 message = viewModel.errorMessage
@@ -206,7 +206,7 @@ fun LoginView(
 @Preview(showBackground = true)
 @Composable
 fun LoginViewPreview() {
-    MainTheme(isDarkMode = true) {
+    MainTheme(darkTheme = true) {
         // The theme is dark but darkMode is false, so the preview shows the light logo on dark
         // theme colours.
         LoginView(appState = AppState(), darkMode = false)

@@ -104,8 +104,8 @@ fun NoInternetView(
                 // isChecking test in onClick also drops a tap that lands before recomposition has
                 // disabled the button, so only one check runs at a time.
                 BrandedButton(
-                    text = if (isChecking) "Checking..." else "Retry",
-                    onClick = {
+                    title = if (isChecking) "Checking..." else "Retry",
+                    action = {
                         if (!isChecking) {
                             // The scope comes from rememberCoroutineScope, so leaving this screen
                             // cancels an unfinished check along with the composition.

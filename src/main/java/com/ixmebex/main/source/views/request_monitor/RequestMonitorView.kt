@@ -155,8 +155,8 @@ fun RequestMonitorView(
                 contentAlignment = Alignment.BottomEnd
             ) {
                 BrandedButton(
-                    text = "Confirm",
-                    onClick = {
+                    title = "Confirm",
+                    action = {
                         if (viewModel.validateCurrentStep()) {
                             // Forward moves slide left; this has to be set before nextStep changes
                             // currentStep.
@@ -179,8 +179,8 @@ fun RequestMonitorView(
                 contentAlignment = Alignment.BottomEnd
             ) {
                 BrandedButton(
-                    text = "Home",
-                    onClick = {
+                    title = "Home",
+                    action = {
                         viewModel.navigateToHome(appState)
                     },
                     modifier = Modifier
@@ -193,12 +193,12 @@ fun RequestMonitorView(
     // This is composed after the main Box, so it is drawn over the step content.
     if (showAlert) {
         BrandedAlertDialog(
-            onDismiss = {showAlert = false },
-            confirmText = "OK",
+            onDismissRequest = {showAlert = false },
+            confirmButtonText = "OK",
             onConfirm = {showAlert = false },
             title = "Error",
             message = viewModel.errorMessage,
-            color = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
     //Loading View
@@ -367,6 +367,6 @@ fun RequestMonitorStepContent(
 fun RequestMonitorViewPreview() {
     // The theme content is empty, so the preview shows only the theme with no request monitor
     // view.
-    MainTheme(darkMode = true) {
+    MainTheme(darkTheme = true) {
     }
 }

@@ -73,8 +73,8 @@ fun RequestOrderStepContent(
             )
             Spacer(modifier = Modifier.height(Theme.Spacing.small))
             BrandedFields.DropDownInput(
-                label = "Order Type",
-                value = viewModel.orderType,
+                title = "Order Type",
+                text = viewModel.orderType,
                 options = listOf("Fuel & DEF"),
                 onValueChange = { viewModel.orderType = it }
             )
@@ -111,8 +111,8 @@ fun RequestOrderStepContent(
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.small))
                 BrandedFields.DropDownInput(
-                    label = "Fuel Type",
-                    value = viewModel.fuelType,
+                    title = "Fuel Type",
+                    text = viewModel.fuelType,
                     options = FuelTypeProvider.allFuelTypes(),
                     onValueChange = { viewModel.fuelType = it }
                 )
@@ -132,8 +132,8 @@ fun RequestOrderStepContent(
                         // entry starts empty. Choosing "Yes" restores nothing. selectedDevice
                         // keeps its value, and the quantity step picks its layout from it.
                         BrandedFields.DropDownInput(
-                            label = "Yes or No",
-                            value = viewModel.hasTankMonitor,
+                            title = "Yes or No",
+                            text = viewModel.hasTankMonitor,
                             options = listOf("Yes", "No"),
                             onValueChange = {
                                 viewModel.hasTankMonitor = it
@@ -177,8 +177,8 @@ fun RequestOrderStepContent(
                         )
                         Spacer(modifier = Modifier.height(Theme.Spacing.small))
                         BrandedFields.DropDownInput(
-                            label = "Select Tank Monitor",
-                            value = viewModel.selectedDevice,
+                            title = "Select Tank Monitor",
+                            text = viewModel.selectedDevice,
                             options = deviceNames,
                             onValueChange = { selectedDeviceName ->
                                 // Update the selected device name.
@@ -230,8 +230,8 @@ fun RequestOrderStepContent(
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.small))
                 BrandedFields.NumberInput(
-                    label = "Enter Tank Size",
-                    value = viewModel.tankSize,
+                    title = "Enter Tank Size",
+                    text = viewModel.tankSize,
                     onValueChange = { viewModel.tankSize = it }
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.medium))
@@ -242,8 +242,8 @@ fun RequestOrderStepContent(
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.small))
                 BrandedFields.DropDownInput(
-                    label = "Gallons or Liters",
-                    value = viewModel.tankSizeUnit,
+                    title = "Gallons or Liters",
+                    text = viewModel.tankSizeUnit,
                     options = listOf("Gallons", "Liters"),
                     onValueChange = { viewModel.tankSizeUnit = it }
                 )
@@ -259,8 +259,8 @@ fun RequestOrderStepContent(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     BrandedFields.NumberInput(
-                        label = "Enter Tank Level",
-                        value = viewModel.tankLevel,
+                        title = "Enter Tank Level",
+                        text = viewModel.tankLevel,
                         onValueChange = { viewModel.tankLevel = it }
                     )
                     Text(
@@ -277,8 +277,8 @@ fun RequestOrderStepContent(
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.small))
                 BrandedFields.NumberInput(
-                    label = "Tank Size",
-                    value = viewModel.tankSize,
+                    title = "Tank Size",
+                    text = viewModel.tankSize,
                     onValueChange = { viewModel.tankSize = it }
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.medium))
@@ -289,8 +289,8 @@ fun RequestOrderStepContent(
                 )
                 Spacer(modifier = Modifier.height(Theme.Spacing.small))
                 BrandedFields.DropDownInput(
-                    label = "Gallons or Liters",
-                    value = viewModel.tankSizeUnit,
+                    title = "Gallons or Liters",
+                    text = viewModel.tankSizeUnit,
                     options = listOf("Gallons", "Liters"),
                     onValueChange = { viewModel.tankSizeUnit = it }
                 )
@@ -307,8 +307,8 @@ fun RequestOrderStepContent(
                     horizontalArrangement = Arrangement.Start
                 ) {
                     BrandedFields.NumberInput(
-                        label = "Tank Level",
-                        value = viewModel.tankLevel,
+                        title = "Tank Level",
+                        text = viewModel.tankLevel,
                         onValueChange = { viewModel.tankLevel = it }
                     )
                     Text(
@@ -481,8 +481,8 @@ fun RequestOrderStepContent(
             )
             Spacer(modifier = Modifier.height(8.dp))
             BrandedFields.DropDownInput(
-                label = "Country",
-                value = viewModel.orderCountry,
+                title = "Country",
+                text = viewModel.orderCountry,
                 options = CountryProvider.allCountries(),
                 onValueChange = { viewModel.orderCountry = it }
             )
@@ -495,8 +495,8 @@ fun RequestOrderStepContent(
             )
             Spacer(modifier = Modifier.height(8.dp))
             BrandedFields.TextInput(
-                label = "Street Address",
-                value = viewModel.orderStreet,
+                title = "Street Address",
+                text = viewModel.orderStreet,
                 onValueChange = { viewModel.orderStreet = it },
                 capitalization = KeyboardCapitalization.Words
             )
@@ -509,8 +509,8 @@ fun RequestOrderStepContent(
             )
             Spacer(modifier = Modifier.height(8.dp))
             BrandedFields.TextInput(
-                label = "City",
-                value = viewModel.orderCity,
+                title = "City",
+                text = viewModel.orderCity,
                 onValueChange = { viewModel.orderCity = it },
                 capitalization = KeyboardCapitalization.Words
             )
@@ -525,8 +525,8 @@ fun RequestOrderStepContent(
             // The options follow orderCountry, but changing the country does not reset orderState.
             // A region from the previous country can remain selected.
             BrandedFields.DropDownInput(
-                label = "State or Province",
-                value = viewModel.orderState,
+                title = "State or Province",
+                text = viewModel.orderState,
                 options = RegionProvider.getRegionsForCountry(viewModel.orderCountry),
                 onValueChange = { viewModel.orderState = it }
             )
@@ -539,8 +539,8 @@ fun RequestOrderStepContent(
             )
             Spacer(modifier = Modifier.height(8.dp))
             BrandedFields.TextInput(
-                label = "Zip",
-                value = viewModel.orderZip,
+                title = "Zip",
+                text = viewModel.orderZip,
                 onValueChange = { viewModel.orderZip = it },
                 singleLine = true,
                 capitalization = KeyboardCapitalization.Characters
@@ -684,8 +684,8 @@ fun RequestOrderStepContent(
             )
             Spacer(modifier = Modifier.height(8.dp))
             BrandedFields.MessageInput(
-                label = "Message",
-                value = viewModel.orderNotes,
+                title = "Message",
+                text = viewModel.orderNotes,
                 capitalization = KeyboardCapitalization.None,
                 onValueChange = { viewModel.orderNotes = it },
                 isOptional = true

@@ -144,7 +144,7 @@ fun RequestOrderView(
                             end = 20.dp,
                             bottom = 20.dp
                         ),
-                    onClick = {
+                    action = {
                         val valid = model.validateCurrentStep()
                         if (valid) {
                             // Set the direction before advancing, so the forward slide is chosen
@@ -173,7 +173,7 @@ fun RequestOrderView(
                             end = 20.dp,
                             bottom = 20.dp
                         ),
-                    onClick = { model.navigateToHome(appState) }
+                    action = { model.navigateToHome(appState) }
                 )
             }
         }
@@ -185,13 +185,13 @@ fun RequestOrderView(
             onDismissRequest = {
                 showAlert = false
             },
-            confirmButtonTxt = "OK",
+            confirmButtonText = "OK",
             onConfirm = {
                 showAlert = false
             },
             title = "Error",
-            text = model.errorMessage,
-            containerColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
+            message = model.errorMessage,
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f),
         )
     }
 

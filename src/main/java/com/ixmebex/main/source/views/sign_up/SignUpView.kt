@@ -161,8 +161,8 @@ fun SignUpView(
             if (viewModel.currentStep != SIGNUP_SUCCESS) {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
                     BrandedButton(
-                        text = "Next",
-                        onClick = {
+                        title = "Next",
+                        action = {
                             if (viewModel.validateCurrentStep()) {
                                 // direction must be set before nextStep changes currentStep;
                                 // otherwise the transition uses the previous direction.
@@ -182,8 +182,8 @@ fun SignUpView(
             else {
                 Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
                     BrandedButton(
-                        text = "Login",
-                        onClick = { viewModel.navigateToLogin(appState) },
+                        title = "Login",
+                        action = { viewModel.navigateToLogin(appState) },
                         modifier = Modifier
                             .fillMaxWidth(0.5f)
                             .padding(end = 20.dp, bottom = 20.dp)
@@ -199,18 +199,18 @@ fun SignUpView(
         if (viewModel.isInfoMessage) { dialogTitle = "Info" }
         // Dismissing and confirming do the same thing: hide the alert and clear the info flag.
         BrandedAlertDialog(
-            onDismiss = {
+            onDismissRequest = {
                 showAlert = false
                 viewModel.isInfoMessage = false
                         },
-            confirmText = "OK",
+            confirmButtonText = "OK",
             onConfirm = {
                 showAlert = false
                 viewModel.isInfoMessage = false
             },
             title = dialogTitle,
             message = viewModel.errorMessage,
-            backgroundTint = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
+            backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
     // This is drawn after the dialog, so the loading view sits above everything else, including an
@@ -328,7 +328,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "First Name",
+                title = "First Name",
                 text = viewModel.userFirst,
                 onValueChange = { viewModel.userFirst = it },
                 capitalization = KeyboardCapitalization.Words
@@ -340,7 +340,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "Last Name",
+                title = "Last Name",
                 text = viewModel.userLast,
                 onValueChange = { viewModel.userLast = it },
                 capitalization = KeyboardCapitalization.Words
@@ -354,8 +354,8 @@ fun SignUpStepContent(
             // State and phone depend on the chosen country (region list and dialing code), so both
             // are cleared whenever the country changes.
             BrandedFields.DropDownInput(
-                placeholder = "Country",
-                selectedValue = viewModel.userCountry,
+                title = "Country",
+                text = viewModel.userCountry,
                 options = CountryProvider.allCountries(),
                 onValueChange = {
                     viewModel.userCountry = it
@@ -372,7 +372,7 @@ fun SignUpStepContent(
             // The country code follows userCountry, and a country change also clears userPhone, so
             // the phone number always matches the current prefix.
             BrandedFields.PhoneNumberInput(
-                placeholder = "Phone Number",
+                title = "Phone Number",
                 text = viewModel.userPhone,
                 onValueChange = { viewModel.userPhone = it },
                 countryCode = CountryProvider.getCountryCode(viewModel.userCountry)
@@ -384,7 +384,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "Email",
+                title = "Email",
                 text = viewModel.userEmail,
                 onValueChange = { viewModel.userEmail = it },
                 isEmail = true,
@@ -412,7 +412,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "Street Address",
+                title = "Street Address",
                 text = viewModel.userStreet,
                 onValueChange = { viewModel.userStreet = it },
                 capitalization = KeyboardCapitalization.Words
@@ -424,7 +424,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "City",
+                title = "City",
                 text = viewModel.userCity,
                 onValueChange = { viewModel.userCity = it },
                 capitalization = KeyboardCapitalization.Words,
@@ -439,8 +439,8 @@ fun SignUpStepContent(
             // The options come from the current userCountry. They change only when the country is
             // picked again, which also clears userState.
             BrandedFields.DropDownInput(
-                placeholder = "State or Province",
-                selectedValue = viewModel.userState,
+                title = "State or Province",
+                text = viewModel.userState,
                 options = RegionProvider.getRegionsForCountry(viewModel.userCountry),
                 onValueChange = { viewModel.userState = it },
             )
@@ -451,7 +451,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "Zip Code",
+                title = "Zip Code",
                 text = viewModel.userZip,
                 onValueChange = { viewModel.userZip = it },
                 capitalization = KeyboardCapitalization.Characters,
@@ -505,7 +505,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "Password",
+                title = "Password",
                 text = viewModel.password,
                 onValueChange = { viewModel.password = it },
                 isSecure = true
@@ -517,7 +517,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.TextInput(
-                placeholder = "Confirm Password",
+                title = "Confirm Password",
                 text = viewModel.confirmPassword,
                 onValueChange = { viewModel.confirmPassword = it },
                 isSecure = true,
@@ -549,7 +549,7 @@ fun SignUpStepContent(
                 style = Theme.Fonts.poppinsMediumMid
             )
             BrandedFields.NumberInput(
-                placeholder = "Verification Code",
+                title = "Verification Code",
                 text = viewModel.verificationCode,
                 onValueChange = { viewModel.verificationCode = it },
                 keyboardDone = true
@@ -603,6 +603,6 @@ fun SignUpStepContent(
 @Composable
 fun SignUpViewPreview() {
     StringConstants.setContext(LocalContext.current)
-    MainTheme(systemInDarkTheme = true) {
+    MainTheme(darkTheme = true) {
     }
 }

@@ -99,7 +99,7 @@ fun SplashScreenViewPreview() {
     val stringConstants = StringConstants
     // StringConstants gets the preview context before MainTheme and the view below are composed.
     stringConstants.context = LocalContext.current
-    MainTheme(darkMode = true) {
+    MainTheme(darkTheme = true) {
         val context = LocalContext.current
         // AppState is built from mock user, business, device and preference data so the view can
         // be composed without live services.

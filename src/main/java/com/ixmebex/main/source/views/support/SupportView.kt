@@ -127,11 +127,11 @@ fun SupportView(appState: AppState, darkMode: Boolean, viewModel: SupportViewMod
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
             if (viewModel.currentStep   !=  SupportViewModel.SupportStep.SUPPORT_SUCCESS) {
 
-                BrandedButton(label     =   "Submit",
+                BrandedButton(title     =   "Submit",
                     modifier            =   Modifier
                         .fillMaxWidth(.5f)
                         .padding(end            =   20.dp, bottom   =   20.dp),
-                    onClick                     =   {
+                    action                     =   {
 
                         if (viewModel.validateCurrentStep()) {
                             // Must be set before nextStep for the forward slide, for the same
@@ -142,22 +142,22 @@ fun SupportView(appState: AppState, darkMode: Boolean, viewModel: SupportViewMod
                         else    { showAlert = true } })
             } else  {
 
-                BrandedButton(label     =   "Home",
+                BrandedButton(title     =   "Home",
                     modifier            =   Modifier
                         .fillMaxWidth(.5f)
                         .padding(end                          =   20.dp, bottom   =   20.dp),
-                    onClick             =   { viewModel.navigateToHome(appState) })
+                    action             =   { viewModel.navigateToHome(appState) })
             }
         }
     }
 
     // Dismiss and confirm both only hide the dialog; the step does not change.
-    if (showAlert) { BrandedAlertDialog(onDismiss   =   { showAlert = false },
-        confirmText =   "OK",
+    if (showAlert) { BrandedAlertDialog(onDismissRequest   =   { showAlert = false },
+        confirmButtonText =   "OK",
         onConfirm   =   { showAlert = false },
         title       =   "Error",
         message     =   viewModel.errorMessage,
-        tint        =   MaterialTheme.colorScheme.background.copy(alpha =   .9f)) }
+        backgroundColor        =   MaterialTheme.colorScheme.background.copy(alpha =   .9f)) }
 
     // Drawn last, so it covers the content, the buttons and any open dialog.
     if (viewModel.isLoading()) {
@@ -234,8 +234,8 @@ fun SupportStepContent(viewModel: SupportViewModel, currentStep: SupportViewMode
             color = MaterialTheme.colorScheme.primary,
             style = Theme.Fonts.poppinsBoldMid)
 
-        BrandedFields.TextInput(text         =   "Subject",
-            value                    =   viewModel.subject,
+        BrandedFields.TextInput(title         =   "Subject",
+            text                    =   viewModel.subject,
             onValueChange            =   { viewModel.subject = it },
             capitalization           =   KeyboardCapitalization.Words,
             isRequired = true)
@@ -246,8 +246,8 @@ fun SupportStepContent(viewModel: SupportViewModel, currentStep: SupportViewMode
             color = MaterialTheme.colorScheme.primary,
             style = Theme.Fonts.poppinsBoldMid)
 
-        BrandedFields.MessageInput(text =   "Subject",
-            value = viewModel.message,
+        BrandedFields.MessageInput(title =   "Subject",
+            text = viewModel.message,
             onValueChange = {viewModel.message = it},
         capitalization = KeyboardCapitalization.Sentences,
         isRequired = true)

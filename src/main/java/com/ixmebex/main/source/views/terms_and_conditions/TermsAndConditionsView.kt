@@ -56,7 +56,7 @@ fun TermsAndConditionsViewPreview() {
     // Assigned before TermsAndConditionsView composes, so the StringConstants members it reads
     // have a context inside the preview.
     StringConstants.context = LocalContext.current
-    MainTheme(darkMode = true) {
+    MainTheme(darkTheme = true) {
         TermsAndConditionsView(
             appState = remember { AppState() },
             darkMode = true,
@@ -140,9 +140,9 @@ fun TermsAndConditionsView(
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
             // Advances without any prompt. The view model's nextStep decides what follows.
             BrandedButton(
-                text = "Accept",
-                textColor = MaterialTheme.colorScheme.onSecondary,
-                onClick = { viewModel.nextStep(appState) },
+                title = "Accept",
+                fontColor = MaterialTheme.colorScheme.onSecondary,
+                action = { viewModel.nextStep(appState) },
                 modifier = Modifier
                     .fillMaxWidth(fraction = 0.5f)
                     .padding(end = 20.dp, bottom = 20.dp)
@@ -154,10 +154,10 @@ fun TermsAndConditionsView(
             // Opens the prompt instead of declining, so onDecline runs only after the prompt's
             // button is pressed.
             BrandedButton(
-                text = "Decline",
-                fillColor = MaterialTheme.colorScheme.surface,
-                textColor = MaterialTheme.colorScheme.onSecondary,
-                onClick = { showDeclineAlert = true },
+                title = "Decline",
+                backgroundColor = MaterialTheme.colorScheme.surface,
+                fontColor = MaterialTheme.colorScheme.onSecondary,
+                action = { showDeclineAlert = true },
                 modifier = Modifier
                     .fillMaxWidth(fraction = 0.5f)
                     .padding(start = 20.dp, bottom = 20.dp)
@@ -167,10 +167,10 @@ fun TermsAndConditionsView(
     if (showAlert) {
         BrandedAlertDialog(
             onDismissRequest = { showAlert = false },
-            buttonText = "OK",
-            onButtonClick = { showAlert = false },
-            titleText = "Error",
-            bodyText = viewModel.errorMessage,
+            confirmButtonText = "OK",
+            onConfirm = { showAlert = false },
+            title = "Error",
+            message = viewModel.errorMessage,
             backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }
@@ -179,15 +179,15 @@ fun TermsAndConditionsView(
         // text only closes it.
         BrandedPromptDialog(
             onDismissRequest = { showDeclineAlert = false },
-            buttonContent = "OK",
-            information = "Decline & Sign Out",
-            onInfoPressed = { showDeclineAlert = false },
-            onButtonClick = {
+            confirmButtonText = "OK",
+            declineButtonText = "Decline & Sign Out",
+            onConfirm = { showDeclineAlert = false },
+            onDecline = {
                 showDeclineAlert = false
                 viewModel.onDecline(appState)
             },
-            titleText = "Warning",
-            bodyText = "Using the $appSource app requires acceptance of these terms and conditions. If you have any questions regarding the terms and conditions, please send an email to support@company.example.",
+            title = "Warning",
+            message = "Using the $appSource app requires acceptance of these terms and conditions. If you have any questions regarding the terms and conditions, please send an email to support@company.example.",
             backgroundColor = MaterialTheme.colorScheme.background.copy(alpha = 0.9f)
         )
     }

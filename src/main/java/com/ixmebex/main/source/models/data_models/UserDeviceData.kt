@@ -137,6 +137,7 @@ data class UserDeviceData(
     var homeTelemetryData: List<DeviceTelemetryEntryData>? = null,
     var dynamicTelemetryData: List<DeviceTelemetryEntryData>? = null,
     var isLoading: Boolean = false,
+    var isRefreshing: Boolean = false,
     var dynamicDataInterval: String = "",
     var dynamicDataStartTime: String = "",
     var dynamicDataEndTime: String = "",

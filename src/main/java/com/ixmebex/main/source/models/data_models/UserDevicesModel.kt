@@ -1,5 +1,6 @@
 package com.ixmebex.main.source.models.data_models
 
+import android.util.Log
 import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -34,5 +35,38 @@ class UserDevicesModel : ViewModel() {
     }
     fun clearDevices() {
         _devices.value = emptyList()
+    }
+
+    // The calls of DataManager's device and telemetry fetch
+    fun noDevicesAction() = clearDevices()
+
+    fun updateDeviceList(newDevices: List<UserDeviceData>) = updateDevices(newDevices)
+
+    /**
+     * The fetched window serves both the home tile and the detail charts until the user queries
+     * another one.
+     */
+    fun updateTelemetry(
+        deviceId: String,
+        telemetry: List<DeviceTelemetryEntryData>?,
+        telemetryType: String,
+        startDate: String,
+        endDate: String
+    ) {
+        _devices.value = _devices.value.map { device ->
+            if (device.deviceId == deviceId) {
+                device.copy(
+                    homeTelemetryData = telemetry,
+                    dynamicTelemetryData = telemetry,
+                    dynamicDataInterval = telemetryType,
+                    dynamicDataStartTime = startDate,
+                    dynamicDataEndTime = endDate
+                )
+            } else device
+        }
+    }
+
+    fun logTelemetryFailure(deviceId: String) {
+        Log.e("UserDevicesModel", "No telemetry for device $deviceId")
     }
 }

@@ -47,6 +47,14 @@ object StringConstants {
 
     var gcmDeviceTokenString = ""
 
+    // Java-style accessors some callers use; the JVM names keep them apart from the properties' own.
+    @JvmName("appSourceValue") fun getAppSource() = appSource
+    @JvmName("businessIdValue") fun getBusinessId() = businessId
+    @JvmName("appPNSValue") fun getAppPNS() = appPNS
+    @JvmName("gcmDeviceTokenStringValue") fun getGcmDeviceTokenString() = gcmDeviceTokenString
+    @JvmName("putGcmDeviceTokenString") fun setGcmDeviceTokenString(token: String?) { gcmDeviceTokenString = token ?: "" }
+    @JvmName("putContext") fun setContext(context: Context) { this.context = context }
+
     fun getAppVersion(context: Context): String {
         var appVersion = "0"
         try {

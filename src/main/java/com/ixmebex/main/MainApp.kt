@@ -1,6 +1,10 @@
 package com.ixmebex.main
 
 import android.app.Application
+import android.util.Log
+import com.amplifyframework.AmplifyException
+import com.amplifyframework.api.aws.AWSApiPlugin
+import com.amplifyframework.kotlin.core.Amplify
 import com.ixmebex.main.source.resources.constants.StringConstants
 
 class MainApp : Application() {
@@ -14,5 +18,12 @@ class MainApp : Application() {
         super.onCreate()
         fontScale = resources.configuration.fontScale
         StringConstants.context = this
+        // The REST API of res/raw/amplifyconfiguration.json; Amplify is configured once per process.
+        try {
+            Amplify.addPlugin(AWSApiPlugin())
+            Amplify.configure(applicationContext)
+        } catch (error: AmplifyException) {
+            Log.e("MainApp", "Could not initialize Amplify", error)
+        }
     }
 }

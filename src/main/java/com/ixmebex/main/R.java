@@ -143,6 +143,7 @@ public final class R {
     }
 
     public static final class raw {
+        public static int amplifyconfiguration = 2131951616;
         public static int video_sensor_connection_ag = 2131951619;
         public static int video_sensor_connection_ug = 2131951620;
 

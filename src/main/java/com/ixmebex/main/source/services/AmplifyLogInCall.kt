@@ -10,7 +10,7 @@ import java.net.UnknownHostException
 /**
  * Returns the result even when isSignedIn is false, so callers must check it for further steps.
  */
-internal suspend fun amplifyLogInCall(username: String, password: String): AuthSignInResult {
+internal suspend fun amplifyLogInBody(username: String, password: String): AuthSignInResult {
     return try {
         val signInResult = Amplify.Auth.signIn(username, password)
 

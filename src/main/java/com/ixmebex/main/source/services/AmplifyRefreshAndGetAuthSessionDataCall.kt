@@ -12,7 +12,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Returns the user sub and ID token. Either is null when only that part of the session failed,
  * while a failed fetch throws.
  */
-internal suspend fun amplifyRefreshAndGetAuthSessionDataCall(): Pair<String?, String?> {
+internal suspend fun amplifyRefreshAndGetAuthSessionDataBody(): Pair<String?, String?> {
     return try {
         // forceRefresh makes the fetch renew tokens rather than return cached ones.
         val fetchOptions = AuthFetchSessionOptions.builder().forceRefresh(true).build()

@@ -7,8 +7,8 @@ import com.amplifyframework.kotlin.core.Amplify
 /**
  * Resends the sign-up confirmation code. Failures are logged and rethrown to the caller.
  */
-internal suspend fun amplifyResendCodeCall(username: String) {
-    return try {
+internal suspend fun amplifyResendCodeBody(username: String) {
+    try {
         Amplify.Auth.resendSignUpCode(username)
 
         Log.i("AuthQuickstart", "Confirmation code reset confirmed.")

@@ -9,7 +9,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Starts a password reset and returns the result for the caller to act on. Failures are logged and
  * rethrown.
  */
-internal suspend fun amplifyResetPasswordCall(username: String): AuthResetPasswordResult {
+internal suspend fun amplifyResetPasswordBody(username: String): AuthResetPasswordResult {
     try{
         val result = Amplify.Auth.resetPassword(username)
         Log.i("AuthQuickstart", "Password reset OK: $result")

@@ -9,7 +9,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Signs out of the Cognito user pool with a global sign-out,
  * which also signs the user out on other devices.
  * */
-internal suspend fun amplifySignOutCall(){
+internal suspend fun amplifySignOutBody(){
     val options = AuthSignOutOptions.builder()
         .globalSignOut(true)
         .build()

@@ -56,7 +56,7 @@ class ApiManager private constructor() {
     suspend fun amplifyLogIn(
         username: String,
         password: String
-    ): AuthSignInResult? {
+    ): AuthSignInResult {
         // Moves the call onto the IO dispatcher so callers on the main thread do not block. A null
         // result is returned as is.
         return withContext(Dispatchers.IO) {
@@ -64,13 +64,13 @@ class ApiManager private constructor() {
         }
     }
 
-    suspend fun amplifyGetAuthSessionData(): Pair<String, String>? {
+    suspend fun amplifyGetAuthSessionData(): Pair<String?, String?> {
         return withContext(Dispatchers.IO) {
             return@withContext amplifyGetAuthSessionDataBody()
         }
     }
 
-    suspend fun amplifyRefreshAndGetAuthSessionData(): Pair<String, String>? {
+    suspend fun amplifyRefreshAndGetAuthSessionData(): Pair<String?, String?> {
         return withContext(Dispatchers.IO) {
             return@withContext amplifyRefreshAndGetAuthSessionDataBody()
         }
@@ -81,7 +81,7 @@ class ApiManager private constructor() {
      */
     suspend fun amplifyFetchCurrentAuthSession() {
         return withContext(Dispatchers.IO) {
-            return@withContext amplifyFetchCurrentAuthSessionBody()
+            amplifyFetchCurrentAuthSessionBody()
         }
 
     }
@@ -108,7 +108,7 @@ class ApiManager private constructor() {
         authCode: String
     ) {
         return withContext(Dispatchers.IO) {
-            return@withContext amplifyConfirmSignUpBody(email, authCode)
+            amplifyConfirmSignUpBody(email, authCode)
         }
     }
 
@@ -125,7 +125,7 @@ class ApiManager private constructor() {
         username: String
     ) {
         return withContext(Dispatchers.IO) {
-            return@withContext amplifyResendCodeBody(username)
+            amplifyResendCodeBody(username)
         }
     }
 
@@ -240,7 +240,7 @@ class ApiManager private constructor() {
 
     suspend fun amplifyDeleteUser() {
         return withContext(Dispatchers.IO) {
-            return@withContext amplifyDeleteUserBody()
+            amplifyDeleteUserBody()
         }
     }
 
@@ -292,7 +292,7 @@ class ApiManager private constructor() {
         }
     }
 
-    suspend fun getInviteUserExists(inviteEmail: String, userId: String, idToken: String): String? {
+    suspend fun getInviteUserExists(inviteEmail: String, userId: String, idToken: String): String {
         return withContext(Dispatchers.IO) {
             return@withContext getInviteUserExistsBody(inviteEmail, userId, idToken)
         }
@@ -303,7 +303,7 @@ class ApiManager private constructor() {
      */
     suspend fun getUserData(userId: String, idToken: String): UserData {
         return withContext(Dispatchers.IO) {
-            return@withContext getUserDataBody(userId, idToken)
+            return@withContext getUserDataBody(idToken = idToken, userId = userId)
         }
     }
 
@@ -314,10 +314,9 @@ class ApiManager private constructor() {
     }
 
     /**
-     * Boolean? passes through whatever the body returns, so callers must handle true, false and
-     * null.
+     * Passes through whatever the body returns: true, or the body's exception.
      */
-    suspend fun postInviteUser(inviteEmail: String, userId: String, idToken: String): Boolean? {
+    suspend fun postInviteUser(inviteEmail: String, userId: String, idToken: String): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext postInviteUserBody(inviteEmail, userId, idToken)
         }
@@ -327,7 +326,7 @@ class ApiManager private constructor() {
         monitorRequestModel: MonitorRequestModel,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             // userId and idToken go ahead of the request model, the reverse of how callers pass
             // them here.
@@ -339,7 +338,7 @@ class ApiManager private constructor() {
         orderRequestModel: OrderRequestModel,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext postOrderRequestBody(userId, idToken, orderRequestModel)
         }
@@ -350,7 +349,7 @@ class ApiManager private constructor() {
         pairDeviceModel: PairDeviceRequestModel,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             // userId goes ahead of deviceId and idToken, and the request model goes last, unlike
             // this method's own order.
@@ -363,7 +362,7 @@ class ApiManager private constructor() {
         deviceId: String,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             // sharedUserId goes first, then userId before deviceId, which differs from this
             // method's parameters.
@@ -375,25 +374,25 @@ class ApiManager private constructor() {
         supportRequestModel: SupportRequestModel,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext postSupportRequestBody(userId, idToken, supportRequestModel)
         }
     }
 
-    suspend fun postTermsAcceptance(userId: String, idToken: String): Boolean? {
+    suspend fun postTermsAcceptance(userId: String, idToken: String): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext postTermsAcceptanceBody(userId, idToken)
         }
     }
 
-    suspend fun postUnpairDevice(deviceId: String, userId: String, idToken: String): Boolean? {
+    suspend fun postUnpairDevice(deviceId: String, userId: String, idToken: String): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext postUnpairDeviceBody(userId, deviceId, idToken)
         }
     }
 
-    suspend fun postUserDelete(userId: String, idToken: String): Boolean? {
+    suspend fun postUserDelete(userId: String, idToken: String): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext postUserDeleteBody(userId, idToken)
         }
@@ -403,7 +402,7 @@ class ApiManager private constructor() {
         updateUserRequestModel: UpdateUserRequestModel,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             return@withContext putUpdateUserBody(userId, idToken, updateUserRequestModel)
         }
@@ -414,7 +413,7 @@ class ApiManager private constructor() {
         deviceId: String,
         userId: String,
         idToken: String
-    ): Boolean? {
+    ): Boolean {
         return withContext(Dispatchers.IO) {
             // The request model moves from first to last, and userId moves ahead of deviceId.
             return@withContext putUpdateUserDeviceBody(

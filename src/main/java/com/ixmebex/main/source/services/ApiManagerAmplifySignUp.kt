@@ -14,7 +14,7 @@ import com.ixmebex.main.source.resources.constants.StringConstants
  * Registers a user with Amplify Auth. The email argument is the sign-in username, while the email
  * attribute comes from signUpAttributes, so the two can differ.
  */
-internal suspend fun amplifySignUp(
+internal suspend fun amplifySignUpBody(
     signUpAttributes: AmplifySignUpRequestModel,
     email: String,
     password: String,

@@ -12,7 +12,7 @@ import com.google.gson.Gson
  * The business is always the fixed StringConstants.businessId. The idToken is sent as the
  * Authorization header value with no prefix added.
  */
-internal suspend fun getBusinessData(userId: String, idToken: String): BusinessData {
+internal suspend fun getBusinessDataBody(userId: String, idToken: String): BusinessData {
     return try {
         val params = mapOf(
             "business_id" to StringConstants.businessId

@@ -8,7 +8,7 @@ import com.ixmebex.main.source.models.response_models.DeviceAuthResponseModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-internal suspend fun getDeviceAuth(
+internal suspend fun getDeviceAuthBody(
     userId: String,
     deviceId: String,
     idToken: String,

@@ -12,7 +12,7 @@ import com.google.gson.Gson
  * Times and interval go to the server as given. Tank size and quantity are sent as decimal
  * strings, for example 500 becomes "500".
  */
-internal suspend fun getDeviceTelemetry(
+internal suspend fun getDeviceTelemetryBody(
     startTime: String,
     endTime: String,
     interval: String,

@@ -23,7 +23,7 @@ import kotlinx.coroutines.withContext
  * @throws ApiException If the API request fails.
  * @throws ApiExceptions If the user does not exist or the token has expired.
  */
-suspend fun getInviteUserExists(
+suspend fun getInviteUserExistsBody(
     inviteEmail: String,
     userId: String,
     idToken: String

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * @return True once the invite request has been sent.
  * @throws ApiException If the API request fails.
  */
-suspend fun postInviteUser(
+suspend fun postInviteUserBody(
     inviteEmail: String,
     userId: String,
     idToken: String

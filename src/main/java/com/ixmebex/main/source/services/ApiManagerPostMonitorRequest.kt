@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * @return True once the monitor request has been sent.
  * @throws ApiException If the API request fails.
  */
-suspend fun postMonitorRequest(
+suspend fun postMonitorRequestBody(
     userId: String,
     idToken: String,
     monitorRequestModel: MonitorRequestModel

@@ -22,7 +22,7 @@ import java.util.Collections
  * @return The user data.
  * @throws ApiException If the API request fails.
  */
-suspend fun getUserData(idToken: String, userId: String): UserData = withContext(Dispatchers.IO) {
+suspend fun getUserDataBody(idToken: String, userId: String): UserData = withContext(Dispatchers.IO) {
 
     try {
 

@@ -21,7 +21,7 @@ import kotlinx.coroutines.withContext
  * @return A list of user device data, or null if no devices are found.
  * @throws ApiException If the API request fails.
  */
-suspend fun getUserDevices(userId: String, idToken: String): List<UserDeviceData>? = withContext(Dispatchers.IO) {
+suspend fun getUserDevicesBody(userId: String, idToken: String): List<UserDeviceData>? = withContext(Dispatchers.IO) {
 
     try {
 

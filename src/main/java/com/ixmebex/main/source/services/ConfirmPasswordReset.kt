@@ -8,7 +8,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Only AuthException is caught and logged here; any other exception reaches the caller without a
  * log entry.
  */
-internal suspend fun amplifyConfirmResetPassword(username: String, newPassword: String, verificationCode: String) {
+internal suspend fun amplifyConfirmResetPasswordBody(username: String, newPassword: String, verificationCode: String) {
     try {
         Amplify.Auth.confirmResetPassword(username, newPassword, verificationCode)
         Log.i("AuthQuickstart", "Password reset confirmed")

@@ -8,7 +8,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * The returned Int is Log.i's result, not the sign-up state; isSignUpComplete is only logged.
  * Failures are logged and rethrown.
  */
-internal suspend fun amplifyConfirmSignUp(email: String, authCode: String): Int {
+internal suspend fun amplifyConfirmSignUpBody(email: String, authCode: String): Int {
     try {
         val result = Amplify.Auth.confirmSignUp(email, authCode)
         return Log.i("AuthQuickstart", "Confirm sign up result completed: ${result.isSignUpComplete()}")

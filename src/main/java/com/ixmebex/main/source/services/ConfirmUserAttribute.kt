@@ -9,7 +9,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Confirms only the email attribute with authCode; both failure paths log and rethrow, so callers
  * must handle the exception.
  */
-internal suspend fun amplifyConfirmAttributes(authCode: String) {
+internal suspend fun amplifyConfirmAttributesBody(authCode: String) {
     try {
         Amplify.Auth.confirmUserAttribute(AuthUserAttributeKey.email(), authCode)
         Log.i("AuthDemo", "Confirmed user attribute with correct code.")

@@ -4,7 +4,7 @@ import android.util.Log
 import com.amplifyframework.auth.AuthException
 import com.amplifyframework.kotlin.core.Amplify
 
-internal suspend fun amplifyDeleteUser(): Int{
+internal suspend fun amplifyDeleteUserBody(): Int{
     // Errors are logged, not rethrown; each branch returns a Log call's Int, which doesn't show
     // whether deletion succeeded.
     return try {

@@ -4,7 +4,7 @@ import android.util.Log
 import com.amplifyframework.auth.AuthException
 import com.amplifyframework.kotlin.core.Amplify
 
-internal suspend fun amplifyFetchCurrentAuthSession() : Int {
+internal suspend fun amplifyFetchCurrentAuthSessionBody() : Int {
     // Every branch returns a Log call's Int; the signed-in state is only logged, and errors are
     // never rethrown.
     return try {

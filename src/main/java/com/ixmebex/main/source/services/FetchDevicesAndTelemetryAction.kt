@@ -49,14 +49,14 @@ class FetchDevicesAndTelemetryAction(
 
                 try {
                     val telemetry = ApiManager.shared.getDeviceTelemetry(
-                        customerId = userId,
+                        userId = userId,
                         deviceId = deviceId,
                         idToken = idToken,
-                        startDate = startDate,
-                        endDate = endDate,
-                        telemetryType = "daily",
+                        startTime = startDate,
+                        endTime = endDate,
+                        interval = "daily",
                         tankSize = tankSize,
-                        tankQuantity = tankQuantity
+                        tankQty = tankQuantity
                     )
 
                     withContext(Dispatchers.Main) {

@@ -10,7 +10,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Returns (userSub, idToken). Either may be null on its own, when its result isn't SUCCESS or the
  * tokens hold no idToken.
  */
-internal suspend fun amplifyGetAuthSessionData() : Pair<String?, String?> {
+internal suspend fun amplifyGetAuthSessionDataBody() : Pair<String?, String?> {
     return try{
         // The cast throws if the session isn't a Cognito one; that lands in the Exception branch
         // and is rethrown.

@@ -70,7 +70,8 @@ open class NetworkManager(context: Context) {
             return try {
                 val timeoutMs = 3000
                 val socket = Socket()
-                val socketAddress = InetSocketAddress("8.8.8.8", 53) // Google public DNS
+                // Settings network.probe.host and .port; by default this machine's local server
+                val socketAddress = InetSocketAddress(System.getProperty("network.probe.host", "127.0.0.1"), Integer.getInteger("network.probe.port", 8642))
                 socket.connect(socketAddress, timeoutMs)
                 socket.close()
                 true

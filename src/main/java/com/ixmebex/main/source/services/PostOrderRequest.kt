@@ -11,7 +11,7 @@ import com.google.gson.Gson
  * Returns true or throws; it never returns false, so callers must catch ApiException and other
  * exceptions to detect failure.
  */
-suspend fun postOrderRequest(userId: String, idToken: String, orderRequestModel: OrderRequestModel): Boolean {
+suspend fun postOrderRequestBody(userId: String, idToken: String, orderRequestModel: OrderRequestModel): Boolean {
     return try {
         val restOptions = RestOptions.builder()
             .addPath("/mypropane/$userId/order-request")

@@ -11,7 +11,7 @@ import com.google.gson.Gson
  * Returns true or throws, never false. deviceId goes in the path, the model becomes the JSON body,
  * and idToken is sent unchanged as the Authorization value.
  */
-suspend fun postPairDevice(userId: String, deviceId: String, idToken: String, pairDeviceModel: PairDeviceRequestModel): Boolean {
+suspend fun postPairDeviceBody(userId: String, deviceId: String, idToken: String, pairDeviceModel: PairDeviceRequestModel): Boolean {
 
     return try {
         val restOptions = RestOptions.builder()

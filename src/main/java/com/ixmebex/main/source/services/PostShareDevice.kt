@@ -6,7 +6,7 @@ import com.amplifyframework.api.rest.RestOptions
 import com.amplifyframework.kotlin.core.Amplify
 import com.ixmebex.main.source.resources.constants.StringConstants
 
-suspend fun postShareDevice(sharedUserId: String, userId: String, deviceId : String, idToken: String): Boolean {
+suspend fun postShareDeviceBody(sharedUserId: String, userId: String, deviceId : String, idToken: String): Boolean {
     return try {
         // No body is sent. The shared user and StringConstants.businessId go as query parameters,
         // while the owner's userId and deviceId form the path.

@@ -11,7 +11,7 @@ import com.google.gson.Gson
  * Same contract as the other posts: true on completion, otherwise the exception is logged and
  * rethrown. A new Gson instance serializes the model on each call.
  */
-suspend fun postSupportRequest(userId: String, idToken: String, supportRequestModel: SupportRequestModel): Boolean {
+suspend fun postSupportRequestBody(userId: String, idToken: String, supportRequestModel: SupportRequestModel): Boolean {
 
     return try {
         val restOptions = RestOptions.builder()

@@ -9,7 +9,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Sends no body or query; the path alone records acceptance for userId. Returns true or throws,
  * never false.
  */
-suspend fun postTermsAcceptance(userId: String, idToken: String): Boolean {
+suspend fun postTermsAcceptanceBody(userId: String, idToken: String): Boolean {
     return try {
         val restOptions = RestOptions.builder()
             .addPath("/mypropane/$userId/terms-acceptance")

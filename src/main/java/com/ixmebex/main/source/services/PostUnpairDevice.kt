@@ -8,7 +8,7 @@ import com.amplifyframework.kotlin.core.Amplify
 /**
  * Returns true only on success; every failure is logged and rethrown, so callers never see false.
  */
-suspend fun postUnpairDevice(userId: String, deviceId: String, idToken: String): Boolean {
+suspend fun postUnpairDeviceBody(userId: String, deviceId: String, idToken: String): Boolean {
     try {
         val request = RestOptions.builder()
             .addPath("/mypropane/${userId}/unpair-device/${deviceId}")

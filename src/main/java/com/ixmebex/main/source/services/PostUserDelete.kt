@@ -9,7 +9,7 @@ import com.amplifyframework.kotlin.core.Amplify
  * Returns true only when the POST completes; errors are logged and rethrown, never turned into
  * false.
  */
-suspend fun postUserDelete(userId: String, idToken: String): Boolean {
+suspend fun postUserDeleteBody(userId: String, idToken: String): Boolean {
     try {
         val request = RestOptions.builder()
             .addPath("/mypropane/${userId}/user-delete")

@@ -10,7 +10,7 @@ import com.google.gson.Gson
 /**
  * Returns true only after the PUT completes; failures are rethrown after logging.
  */
-suspend fun putUpdateUser(
+suspend fun putUpdateUserBody(
     userId: String,
     idToken: String,
     updateUserRequestModel: UpdateUserRequestModel

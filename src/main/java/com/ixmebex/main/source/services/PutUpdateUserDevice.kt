@@ -10,7 +10,7 @@ import com.google.gson.Gson
 /**
  * Returns true only after the PUT completes; any failure is logged and rethrown.
  */
-suspend fun putUpdateUserDevice(
+suspend fun putUpdateUserDeviceBody(
     userId: String,
     deviceId: String,
     idToken: String,

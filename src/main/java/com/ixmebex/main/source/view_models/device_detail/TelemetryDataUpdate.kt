@@ -22,11 +22,11 @@ internal class TelemetryDataUpdate(
                 // Both time strings must be non-null when an id matches; !! throws
                 // NullPointerException otherwise.
                 device.copy(
-                    telemetryData = telemetryData,
-                    isTelemetryLoading = false,
-                    lastTelemetryUpdate = viewModel.selectedInterval,
-                    lastTelemetryStart = startTimeString!!,
-                    lastTelemetryEnd = endTimeString!!
+                    dynamicTelemetryData = telemetryData,
+                    isLoading = false,
+                    dynamicDataInterval = viewModel.selectedInterval,
+                    dynamicDataStartTime = startTimeString!!,
+                    dynamicDataEndTime = endTimeString!!
                 )
             } else {
                 device

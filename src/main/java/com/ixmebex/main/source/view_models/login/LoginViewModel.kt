@@ -10,10 +10,10 @@ import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiExceptions
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.DataManager
-import com.google.firebase.messaging.FirebaseMessaging
+import com.ixmebex.main.source.services.syncUserDataWithCloud
+import com.ixmebex.main.source.services.syncUserDataWithDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import java.util.UUID
 
@@ -141,18 +141,6 @@ class LoginViewModel : ViewModel() {
         errorMessage = message
         // The new random id lets an identical message count as a new event.
         errorId = UUID.randomUUID()
-    }
-
-    /**
-     * Any failure gives null, so callers must treat the token as optional.
-     */
-    private suspend fun fetchFcmToken(): String? {
-        return try {
-            FirebaseMessaging.getInstance().token.await()
-        } catch (e: Exception) {
-            Log.e("LoginViewModel", "Error fetching FCM token", e)
-            null
-        }
     }
 
     fun resetError() {

@@ -85,26 +85,26 @@ class RequestMonitorViewModel : ViewModel() {
             val userToken = appState.userModel.userData.idToken
 
             val monitorRequestModel = MonitorRequestModel(
-                source = StringConstants.appSource,
-                appVersion = appState.userModel.userData.appVersion,
-                businessId = StringConstants.businessId,
-                deviceType = appState.userModel.userData.userDeviceType,
-                first = appState.userModel.userData.userFirst,
-                last = appState.userModel.userData.userLast,
-                email = appState.userModel.userData.userEmail,
-                phone = appState.userModel.userData.userPhone,
-                street = appState.userModel.userData.userStreet,
-                city = appState.userModel.userData.userCity,
-                state = appState.userModel.userData.userState,
-                zip = appState.userModel.userData.userZip,
-                country = appState.userModel.userData.userCountry,
+                AppSource = StringConstants.appSource,
+                AppVersion = appState.userModel.userData.appVersion,
+                BusinessID = StringConstants.businessId,
+                UserDeviceType = appState.userModel.userData.userDeviceType,
+                UserFirst = appState.userModel.userData.userFirst,
+                UserLast = appState.userModel.userData.userLast,
+                UserEmail = appState.userModel.userData.userEmail,
+                UserPhone = appState.userModel.userData.userPhone,
+                UserStreet = appState.userModel.userData.userStreet,
+                UserCity = appState.userModel.userData.userCity,
+                UserState = appState.userModel.userData.userState,
+                UserZip = appState.userModel.userData.userZip,
+                UserCountry = appState.userModel.userData.userCountry,
             )
 
             // A request is posted only when both user id and token are present. Otherwise nothing
             // is sent and true is still returned.
             if (userId != null && userToken != null) {
                 ApiManager.shared.postMonitorRequest(
-                    request = monitorRequestModel,
+                    monitorRequestModel = monitorRequestModel,
                     userId = userId,
                     idToken = userToken
                 )

@@ -264,7 +264,7 @@ class SignUpViewModel : ViewModel() {
             ApiManager.shared.amplifySignUp(
                 email = userEmail,
                 password = password,
-                requestModel = AmplifySignUpRequestModel(
+                signUpAttributes = AmplifySignUpRequestModel(
                     userEmail = userEmail,
                     userFirst = userFirst,
                     userLast = userLast,

@@ -101,30 +101,30 @@ class SupportViewModel : ViewModel() {
         isLoading = true
         return try {
             val supportRequest = SupportRequestModel(
-                appSource = StringConstants.appSource,
-                appVersion = appState.userModel.userData.appVersion,
-                businessId = StringConstants.businessId,
-                userDeviceType = appState.userModel.userData.userDeviceType,
-                userFirst = appState.userModel.userData.userFirst,
-                userLast = appState.userModel.userData.userLast,
-                userEmail = appState.userModel.userData.userEmail,
-                userPhone = appState.userModel.userData.userPhone,
-                userStreet = appState.userModel.userData.userStreet,
-                userCity = appState.userModel.userData.userCity,
-                userState = appState.userModel.userData.userState,
-                userZip = appState.userModel.userData.userZip,
-                userCountry = appState.userModel.userData.userCountry,
-                subject = subject,
-                message = message
+                AppSource = StringConstants.appSource,
+                AppVersion = appState.userModel.userData.appVersion,
+                BusinessID = StringConstants.businessId,
+                UserDeviceType = appState.userModel.userData.userDeviceType,
+                UserFirst = appState.userModel.userData.userFirst,
+                UserLast = appState.userModel.userData.userLast,
+                UserEmail = appState.userModel.userData.userEmail,
+                UserPhone = appState.userModel.userData.userPhone,
+                UserStreet = appState.userModel.userData.userStreet,
+                UserCity = appState.userModel.userData.userCity,
+                UserState = appState.userModel.userData.userState,
+                UserZip = appState.userModel.userData.userZip,
+                UserCountry = appState.userModel.userData.userCountry,
+                Subject = subject,
+                Message = message
             )
 
             // Without both userId and idToken no request is sent, yet the result is still true.
             if (appState.userModel.userData.userId != null &&
                 appState.userModel.userData.idToken != null) {
                 ApiManager.shared.postSupportRequest(
-                    supportRequest = supportRequest,
+                    supportRequestModel = supportRequest,
                     userId = appState.userModel.userData.userId!!,
-                    delegateToken = appState.userModel.userData.idToken!!
+                    idToken = appState.userModel.userData.idToken!!
                 )
             }
 

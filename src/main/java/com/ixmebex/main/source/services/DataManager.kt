@@ -1,0 +1,42 @@
+package com.ixmebex.main.source.services
+
+import android.content.Context
+import android.util.Log
+import androidx.core.app.NotificationManagerCompat
+import com.google.firebase.messaging.FirebaseMessaging
+import com.ixmebex.main.source.models.data_models.UserDevicesModel
+import kotlinx.coroutines.tasks.await
+
+/**
+ * The data flows several screens share. Like ApiManager, shared is the only instance and each call
+ * goes to the class or function holding its body; the calls that take the AppState are in
+ * DataManagerSync.kt.
+ */
+class DataManager private constructor() {
+
+    companion object {
+        val shared: DataManager by lazy { DataManager() }
+    }
+
+    /**
+     * Throws when the device list can't be fetched; a device whose telemetry fails is only logged.
+     */
+    suspend fun fetchDevicesAndTelemetry(userId: String, idToken: String, userDevicesModel: UserDevicesModel) {
+        FetchDevicesAndTelemetryAction(userId, idToken, userDevicesModel)()
+    }
+
+    fun isPushNotificationsEnabled(context: Context): Boolean? =
+        NotificationManagerCompat.from(context).areNotificationsEnabled()
+
+    /**
+     * Any failure gives null, so callers must treat the token as optional.
+     */
+    suspend fun fetchFcmToken(): String? {
+        return try {
+            FirebaseMessaging.getInstance().token.await()
+        } catch (e: Exception) {
+            Log.e("LoginViewModel", "Error fetching FCM token", e)
+            null
+        }
+    }
+}

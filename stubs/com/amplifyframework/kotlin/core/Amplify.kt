@@ -249,7 +249,7 @@ object Amplify {
 
     private class ServiceError(val name: String, val text: String) : Exception("$name: $text")
 
-    /** POSTs the fields as JSON to the local server and returns its JSON answer; an HTTP 400 is a ServiceError. */
+    /** POSTs the fields as JSON to the local server and returns its JSON answer; an error answer is a ServiceError. */
     private suspend fun send(path: String, vararg fields: Pair<String, Any?>): JsonObject = withContext(Dispatchers.IO) {
         val connection = URL(endpoint() + path).openConnection() as HttpURLConnection
         try {
@@ -260,7 +260,7 @@ object Amplify {
             val failed = connection.responseCode >= 400
             val text = (if (failed) connection.errorStream else connection.inputStream).bufferedReader().use { it.readText() }
             val answer = JsonParser.parseString(text).asJsonObject
-            if (failed) throw ServiceError(answer.get("error").asString, answer.get("message").asString)
+            if (failed) throw ServiceError(answer.get("error")?.asString ?: "InternalErrorException", answer.get("message").asString)
             answer
         } finally {
             connection.disconnect()

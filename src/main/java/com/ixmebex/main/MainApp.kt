@@ -18,12 +18,17 @@ class MainApp : Application() {
         super.onCreate()
         fontScale = resources.configuration.fontScale
         StringConstants.context = this
-        // The REST API of res/raw/amplifyconfiguration.json; Amplify is configured once per process.
+        // The REST API of res/raw/amplifyconfiguration.json. Amplify core takes its plugins and configuration once
+        // per process; configure still hands every new Application's context to the Amplify facade.
         try {
             Amplify.addPlugin(AWSApiPlugin())
+        } catch (error: AmplifyException) {
+            Log.e("MainApp", "Could not add the API plugin", error)
+        }
+        try {
             Amplify.configure(applicationContext)
         } catch (error: AmplifyException) {
-            Log.e("MainApp", "Could not initialize Amplify", error)
+            Log.e("MainApp", "Could not configure Amplify", error)
         }
     }
 }

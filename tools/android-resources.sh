@@ -44,8 +44,15 @@ for aar in $all_aars; do
   fi
 done
 extra=$(printf "%s\n" "${packages[@]}" | grep . | sort -u | grep -vx com.ixmebex.main | paste -sd: -)
+# aapt and the library R classes are redone only when the resources or the libraries change
+stamp=$( (cat "$T/aars-all.txt"; find "$BASE/src/main/res" "$BASE/src/main/AndroidManifest.xml" -type f -printf '%p %s %T@\n' | sort) | md5sum)
+if [ -f "$T/resources.ap_" ] && [ "$(cat "$T/resources.stamp" 2>/dev/null)" = "$stamp" ]; then exit 0; fi
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$FRAMEWORK" \
   --auto-add-overlay --non-constant-id -m --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 for p in $OWN_R; do rm -f "$T/generated-sources/r/$p/R.java"; done
+# the library packages' R classes go straight to the class path (the app's own R.java is compiled with the sources)
+find "$T/generated-sources/r" -name R.java > "$T/r-sources.txt"
+javac -J-Xmx3g -nowarn -encoding UTF-8 -d "$T/classes" @"$T/r-sources.txt"
+echo "$stamp" > "$T/resources.stamp"

@@ -15,6 +15,8 @@ data class DeviceTelemetryEntryData(
     var batteryVolts: Double? = null,
     @SerializedName("SignalQualLTE")
     var signalQualLTE: Double? = null,
+    @SerializedName("SignalQualRSRP")
+    var signalQualRSRP: Double? = null,
     @SerializedName("SolarVolts")
     var solarVolts: Double? = null,
     @SerializedName("TankLevel")

@@ -36,6 +36,20 @@ import com.github.mikephil.charting.data.Entry
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import androidx.compose.runtime.key
+import androidx.compose.ui.tooling.preview.Preview
+import com.ixmebex.main.MainTheme
+import java.util.UUID
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.unit.Dp
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 /**
  * A view containing the bar chart for consumption value tracking.
@@ -247,3 +261,95 @@ class ConsumptionBarChartView(private val userDeviceData: UserDeviceData) {
         }
     }
 }
+
+@Composable
+fun ConsumptionBarChartViewComposable(
+    userDeviceData: UserDeviceData
+) {
+    // Rebuilt only when userDeviceData changes; otherwise the same chart object survives
+    // recomposition.
+    val resource = remember(userDeviceData) {
+        ConsumptionBarChartView(
+            userDeviceData = userDeviceData,
+        )
+    }
+
+    val telemetryData = userDeviceData.dynamicTelemetryData
+    val interval = userDeviceData.dynamicDataInterval
+
+    // A new UUID whenever the telemetry data or interval changes makes key() drop the old chart
+    // subtree and its remembered state, even though the resource is reused.
+    val key = remember(telemetryData, interval) { UUID.randomUUID() }
+
+    Box(
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = Alignment.TopStart,
+    ) {
+        // Force new composition when key changes
+        key(key) {
+            resource.buildComposable()
+        }
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+fun ConsumptionBarChartViewPreview() {
+    MainTheme(darkTheme = true) {}
+}
+
+/**
+ * Builds the consumption chart: one filled line of the use per entry (consumption is negative for
+ * use, so it is negated; a missing reading is 0) at x = list index, labelled per interval. A tap
+ * stores the entry and its position in dp (tooltipDensity is the x) and shows the tooltip.
+ */
+fun consumptionBarChartFactory(
+    list: List<DeviceTelemetryEntryData>,
+    interval: String,
+    lineColorARGB: Int,
+    textColorARGB: Int,
+    graphLabelsARGB: Int,
+    tooltipVisible: MutableState<Boolean>,
+    density: Float,
+    selectedEntry: MutableState<Entry?>,
+    tooltipDensity: MutableState<Dp>,
+    tooltipOffsetY: MutableState<Dp>
+): (Context) -> LineChart = { context ->
+    LineChart(context).apply {
+        val entries = list.mapIndexed { index, data ->
+            Entry(index.toFloat(), -(data.consumption ?: 0.0).toFloat())
+        }
+        data = LineData(LineDataSet(entries, interval).apply {
+            color = lineColorARGB
+            highLightColor = lineColorARGB
+            setDrawCircles(false)
+            setDrawValues(false)
+            setDrawFilled(true)
+            fillColor = lineColorARGB
+        })
+        description.isEnabled = false
+        legend.isEnabled = false
+        axisRight.isEnabled = false
+        xAxis.position = XAxis.XAxisPosition.BOTTOM
+        xAxis.valueFormatter = DateValueFormatter2(list, interval)
+        xAxis.granularity = 1f
+        xAxis.textColor = graphLabelsARGB
+        axisLeft.textColor = textColorARGB
+        setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+            override fun onValueSelected(e: Entry?, h: Highlight?) {
+                selectedEntry.value = e
+                tooltipDensity.value = ((h?.xPx ?: 0f) / density).dp
+                tooltipOffsetY.value = ((h?.yPx ?: 0f) / density).dp
+                tooltipVisible.value = e != null
+            }
+
+            override fun onNothingSelected() {
+                tooltipVisible.value = false
+            }
+        })
+    }
+}
+
+/** Records the tooltip's measured width in dp, so the tooltip can be centred on the point. */
+fun consumptionBarChartPositionListener(density: Float, tooltipWidth: MutableState<Dp>): (LayoutCoordinates) -> Unit =
+    { coordinates -> tooltipWidth.value = (coordinates.size.width / density).dp }

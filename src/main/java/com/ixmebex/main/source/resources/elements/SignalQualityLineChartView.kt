@@ -51,6 +51,12 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import java.text.SimpleDateFormat
 import java.util.Locale
+import androidx.compose.runtime.key
+import androidx.compose.ui.tooling.preview.Preview
+import com.ixmebex.main.MainTheme
+import java.util.UUID
+import com.github.mikephil.charting.formatter.ValueFormatter
+import java.text.ParsePosition
 
 class SignalQualityLineChartView(private val userDeviceData: UserDeviceData) {
 
@@ -369,5 +375,63 @@ class SignalQualityLineChartView(private val userDeviceData: UserDeviceData) {
                 }
             }
         }
+    }
+}
+
+@Composable
+fun SignalQualityLineChartViewComposable(
+    userDeviceData: UserDeviceData
+) {
+    // The chart object is reused across recompositions and recreated only when a userDeviceData
+    // not equal to the previous one arrives.
+    val view = remember(key1 = userDeviceData) { SignalQualityLineChartView(userDeviceData = userDeviceData) }
+
+    val dynamicTelemetryData = userDeviceData.dynamicTelemetryData
+    val dynamicDataInterval = userDeviceData.dynamicDataInterval
+
+    // A new key whenever the telemetry or its interval changes forces the chart to be rebuilt
+    val uuid = remember(key1 = dynamicTelemetryData, key2 = dynamicDataInterval) { UUID.randomUUID() }
+
+    Box(
+        modifier = Modifier.fillMaxWidth(),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // Changing the key discards all state remembered inside buildComposable, so the rebuilt
+        // chart starts fresh.
+        key(uuid) {
+            view.buildComposable()
+        }
+    }
+}
+
+@Preview(apiLevel = 34)
+@Composable
+fun SignalQualityLineChartViewPreview() = MainTheme(darkTheme = true){
+
+}
+
+/**
+ * Labels the x axis of a chart whose entry x is the index into telemetryData: the reading's time for
+ * an hourly interval ("3PM"), its month for a monthly one ("Mar"), else its day ("3/7"). An index
+ * outside the list, or a timestamp that isn't "yyyy-MM-dd HH:mm:ss.SSS", gets no label.
+ */
+class DateValueFormatter2(
+    private val telemetryData: List<DeviceTelemetryEntryData>,
+    private val interval: String
+) : ValueFormatter() {
+    private val inputFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+    private val labelFormat = SimpleDateFormat(
+        when (interval) {
+            "hourly" -> "ha"
+            "monthly" -> "MMM"
+            else -> "M/d"
+        },
+        Locale.getDefault()
+    )
+
+    override fun getFormattedValue(value: Float): String {
+        val timestamp = telemetryData.getOrNull(value.toInt())?.timestamp ?: return ""
+        val date = inputFormat.parse(timestamp, ParsePosition(0)) ?: return ""
+        return labelFormat.format(date)
     }
 }

@@ -227,9 +227,7 @@ fun tankFillColor(
 fun TankLevelGaugePreview()
 {
 
-    MainTheme
-
-        (darkTheme = true)
+    MainTheme(darkTheme = true)
     {
 
       // Level 84 is above both thresholds, so the preview draws green.

@@ -42,6 +42,28 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import java.text.SimpleDateFormat
 import java.util.Locale
+import androidx.compose.runtime.key
+import java.util.UUID
+
+@Composable
+fun TankLevelLineChartViewComposable(
+	userDeviceData: UserDeviceData
+) {
+	val context = LocalContext.current
+	val view = remember(userDeviceData) { TankLevelLineChartView(userDeviceData = userDeviceData, context = context) }
+
+	// A new key whenever the telemetry or its interval changes forces the chart to be rebuilt
+	val uuid = remember(userDeviceData.dynamicTelemetryData, userDeviceData.dynamicDataInterval) { UUID.randomUUID() }
+
+	Box(
+		modifier = Modifier.fillMaxWidth(),
+		contentAlignment = Alignment.TopStart
+	) {
+		key(uuid) {
+			view.buildComposable()
+		}
+	}
+}
 
 class TankLevelLineChartView(
 	private val userDeviceData: UserDeviceData, private val context: Context

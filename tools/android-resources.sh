@@ -45,7 +45,7 @@ for aar in $all_aars; do
 done
 extra=$(printf "%s\n" "${packages[@]}" | grep . | sort -u | grep -vx com.ixmebex.main | paste -sd: -)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
-aapt package -f -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$FRAMEWORK" \
+aapt package -m -f -M "$BASE/src/main/AndroidManifest.xml" "${res_args[@]}" -I "$FRAMEWORK" \
   --auto-add-overlay --non-constant-id --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"
 for p in $OWN_R; do rm -f "$T/generated-sources/r/$p/R.java"; done

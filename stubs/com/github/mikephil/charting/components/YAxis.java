@@ -1,4 +1,5 @@
 // Stand-in for MPAndroidChart's YAxis (the library is not served here): a value axis on the left or right of the chart.
+// An end taken from the data leaves a tenth of the data's span free, so lines at the ends stay whole.
 package com.github.mikephil.charting.components;
 
 public class YAxis extends AxisBase {
@@ -10,5 +11,11 @@ public class YAxis extends AxisBase {
 
     public boolean isLeft() {
         return left;
+    }
+
+    @Override
+    public void calculate(float dataMin, float dataMax) {
+        float space = (dataMax - dataMin) * 0.1f;
+        super.calculate(dataMin - space, dataMax + space);
     }
 }

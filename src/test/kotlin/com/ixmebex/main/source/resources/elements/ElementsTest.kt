@@ -1,0 +1,164 @@
+package com.ixmebex.main.source.resources.elements
+
+import android.content.ComponentName
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.PixelCopy
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.core.content.ContextCompat
+import com.github.mikephil.charting.charts.LineChart
+import com.ixmebex.main.MainTheme
+import com.ixmebex.main.R
+import com.ixmebex.main.source.models.data_models.DeviceTelemetryEntryData
+import com.ixmebex.main.source.models.data_models.UserDeviceData
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TestRule
+import org.junit.runner.RunWith
+import org.junit.runners.model.Statement
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import kotlin.math.abs
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ElementsTest {
+    // The manifest declares only MainActivity: the compose rule's host activity is registered first.
+    @get:Rule(order = 0)
+    val registerHost = TestRule { base, _ ->
+        object : Statement() {
+            override fun evaluate() {
+                val app = RuntimeEnvironment.getApplication()
+                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
+                base.evaluate()
+            }
+        }
+    }
+
+    @get:Rule(order = 1)
+    val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private fun readings(count: Int) = List(count) { i ->
+        DeviceTelemetryEntryData(
+            timestamp = "2024-03-%02d 15:00:00.000".format(i + 1), tankLevel = 80.0 - i, consumption = -2.0 - i * 5.2,
+            signalQualRSRP = -85.0 - i, solarVolts = 1.2, batteryVolts = 3.6
+        )
+    }
+
+    private fun device(level: Double, home: Int = 0, dynamic: Int = 0, interval: String = "daily") = UserDeviceData(
+        deviceName = "Tank", tankLevel = level, firstLevelAlert = 30, secondLevelAlert = 15, tankSizeUnit = "Liters",
+        homeTelemetryData = readings(home), dynamicTelemetryData = readings(dynamic), dynamicDataInterval = interval
+    )
+
+    private fun charts(view: View = rule.activity.window.decorView): List<LineChart> = when (view) {
+        is LineChart -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { charts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun color(id: Int) = ContextCompat.getColor(rule.activity, id)
+
+    @Test
+    fun tileTakesItsLevelColourAndPlotsTheLast15HomeReadings() {
+        rule.setContent {
+            MainTheme(darkTheme = false) {
+                Column {
+                    DeviceTileViewComposable(device(20.0, home = 20), {})
+                    DeviceTileViewComposable(device(15.0, home = 3), {})
+                }
+            }
+        }
+        rule.waitForIdle()
+        val (orange, red) = charts().map { it.data.dataSets.single() }
+        // 20 is at or under the orange alert (30) and above the red one (15); 15 is red
+        assertEquals(color(R.color.orange), orange.color)
+        assertEquals(color(R.color.red), red.color)
+        assertEquals((5 until 20).map { 80f - it }, orange.entries.map { it.y })
+        assertEquals(3, red.entries.size)
+    }
+
+    @Test
+    fun consumptionChartPlotsUseAndATapShowsItInTheTankUnit() {
+        rule.setContent { MainTheme(darkTheme = false) { ConsumptionBarChartViewComposable(device(50.0, dynamic = 3)) } }
+        rule.waitForIdle()
+        val chart = charts().single()
+        // Consumption is negative for use: -2.0, -7.2, -12.4 are drawn as 2, 7.2, 12.4
+        assertEquals(listOf(2f, 7.2f, 12.4f), chart.data.dataSets.single().entries.map { it.y })
+        chart.draw(android.graphics.Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, chart.width - 1f, 0f, 0))
+        }
+        rule.waitForIdle()
+        rule.onNodeWithText("12 L").assertExists()
+        rule.onNodeWithText("3/3").assertExists()
+        rule.onNodeWithText("3PM").assertExists()
+    }
+
+    @Test
+    fun signalChartPlotsRsrpTenthsAndLabelsTheXAxisPerInterval() {
+        rule.setContent { MainTheme(darkTheme = false) { SignalQualityLineChartViewComposable(device(50.0, dynamic = 2, interval = "monthly")) } }
+        rule.waitForIdle()
+        val chart = charts().single()
+        assertEquals(listOf(-8.5f, -8.6f), chart.data.dataSets.single().entries.map { it.y })
+        assertEquals("Mar", chart.xAxis.valueFormatter.getFormattedValue(1f))
+        assertEquals("3PM", DateValueFormatter2(readings(2), "hourly").getFormattedValue(0f))
+        assertEquals("3/2", DateValueFormatter2(readings(2), "weekly").getFormattedValue(1f))
+        assertEquals("", DateValueFormatter2(readings(2), "daily").getFormattedValue(2f))
+    }
+
+    @Test
+    fun stickShowsTheEighthAndTheAmountLeft() {
+        rule.setContent { MainTheme(darkTheme = false) { TankLevelStickView(85.0, 50, 25, "Gallons", 500) } }
+        rule.onNodeWithText("7/8").assertExists()
+        rule.onNodeWithText("425").assertExists()
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1300dp")
+    fun tileAndEveryChartDrawTheirLinesOnScreen() {
+        rule.setContent {
+            MainTheme(darkTheme = false) {
+                Column {
+                    DeviceTileViewComposable(device(60.0, home = 10), {})
+                    TankLevelLineChartViewComposable(device(60.0, dynamic = 10))
+                    ConsumptionBarChartViewComposable(device(60.0, dynamic = 10))
+                    SolarScoreLineChartViewComposable(device(60.0, dynamic = 10))
+                    SignalQualityLineChartViewComposable(device(60.0, dynamic = 10))
+                }
+            }
+        }
+        rule.waitForIdle()
+        val window = rule.activity.window
+        val shot = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(window, shot, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        File("target/elements.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val charts = charts()
+        assertEquals(5, charts.size)
+        // Pixels in each chart's area that have its (first) line's colour
+        val counts = charts.map { chart ->
+            val lineColor = chart.data.dataSets.first().color
+            val at = IntArray(2).also { chart.getLocationInWindow(it) }
+            (at[0] until at[0] + chart.width).sumOf { x ->
+                (at[1] until at[1] + chart.height).count { y ->
+                    val p = shot.getPixel(x, y)
+                    (0..16 step 8).all { abs((p shr it and 255) - (lineColor shr it and 255)) < 40 }
+                }
+            }
+        }
+        assertTrue("line pixels per chart: $counts", counts.all { it > 100 })
+    }
+}

@@ -1,0 +1,85 @@
+package com.ixmebex.main
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
+import com.ixmebex.main.source.services.ApiManager
+import kotlinx.coroutines.runBlocking
+import localbackend.LocalBackend
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start command (README): starts the local server and MainActivity under Robolectric, lets the app run to the
+ * screen it settles on, prints that screen's visible text and writes target/screenshot.png. The setting
+ * `launcher.user` (an email; `launcher.password`, default Secret123) names a user to sign up if new and sign in
+ * first, so the app starts signed in. Not part of the test run (the pom's surefire excludes it).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class AppLauncher {
+    private lateinit var backend: LocalBackend
+    private val composeRule = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
+        override fun before() {
+            backend = LocalBackend.start()
+            System.getProperty("launcher.user")?.let { signIn(it, System.getProperty("launcher.password", "Secret123")) }
+        }
+        override fun after() = backend.stop()
+    }).around(composeRule)
+
+    private fun signIn(email: String, password: String) = runBlocking {
+        val api = ApiManager.shared
+        if (backend.store.accounts[email.lowercase()] == null) {
+            api.amplifySignUp(email, password, AmplifySignUpRequestModel(email, "Demo", "User", "+15175550100",
+                "1 Main St", "Lansing", "Michigan", "48933", "United States"))
+            api.amplifyConfirmSignUp(email, backend.log.last { it.startsWith("Verification code for $email") }.takeLast(6))
+        }
+        api.amplifyLogIn(email, password)
+    }
+
+    private fun texts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)) +
+            node.children.flatMap { texts(it) }
+
+    @Test
+    fun start() {
+        // Let the app run (its network calls go on other threads) until the screen's text stops changing
+        var shown = emptyList<String>()
+        for (round in 1..40) {
+            Thread.sleep(250)
+            composeRule.waitForIdle()
+            val now = texts(composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+            if (now == shown && now.isNotEmpty() && round > 8) break
+            shown = now
+        }
+        println("Visible text:")
+        shown.forEach { println("  $it") }
+        val window = composeRule.activity.window
+        val view = window.decorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        PixelCopy.request(window, shot, {}, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        File("target/screenshot.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: target/screenshot.png")
+    }
+}

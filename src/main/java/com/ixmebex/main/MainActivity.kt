@@ -49,6 +49,7 @@ class MainActivity : ComponentActivity() {
             // Permission denied
             println("Notification permission denied")
             prefs.setNotificationPermissionDenied()
+            showPermissionDeniedDialog()
         }
     }
 

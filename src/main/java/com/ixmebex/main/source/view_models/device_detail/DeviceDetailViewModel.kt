@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class DeviceDetailViewModel: ViewModel() {
-    var selectedDevice by mutableStateOf(null)
+    var selectedDevice by mutableStateOf<UserDeviceData?>(null)
     var deviceId by mutableStateOf("")
     var deviceName by mutableStateOf("")
     var tankInstallation by mutableStateOf("")
@@ -132,7 +132,7 @@ class DeviceDetailViewModel: ViewModel() {
      * A new id is generated on every call, so the same message shown twice is still treated as a
      * fresh error.
      */
-    private fun showErrorMessage(message: String) {
+    internal fun showErrorMessage(message: String) {
         errorId = UUID.randomUUID().toString()
         errorMessage = message
     }
@@ -319,7 +319,7 @@ class DeviceDetailViewModel: ViewModel() {
         // the call.
         val currentIndex = DeviceDetailStep.entries.indexOf(currentStep)
         viewModelScope.launch {
-            nextStepCoroutine(currentIndex)
+            NextStepUpdate(this@DeviceDetailViewModel, currentIndex)()
         }
     }
 
@@ -435,7 +435,7 @@ class DeviceDetailViewModel: ViewModel() {
             // The loading flag is left set on this path. Only the not-found branch below clears it
             // within this method.
             viewModelScope.launch {
-                notifyDeviceUpdated(appState, it, this@DeviceDetailViewModel)
+                SaveUpdatedDeviceDataSync(appState, it, this@DeviceDetailViewModel)()
             }
         } ?: run {
             isLoading = false
@@ -528,7 +528,7 @@ class DeviceDetailViewModel: ViewModel() {
                 // When the server refuses, the device is kept in the local list.
                 if (!unPaired) {
                     withContext(Dispatchers.Main) {
-                        unpairDeviceNotRemoved(this@DeviceDetailViewModel)
+                        UnpairDeviceFailed(this@DeviceDetailViewModel)()
                     }
                     return
                 }
@@ -541,18 +541,18 @@ class DeviceDetailViewModel: ViewModel() {
                     appState.userDevicesModel.updateDevices(currentDevicesList)
                 }
 
-                appState.fadeToWhiteAndNavigate(nextScreen = AppState.AppScreen.Home)
+                appState.fadeToWhiteAndNavigate(AppState.AppScreen.Home)
 
                 // The success callback runs 3 seconds after navigation starts.
                 delay(3000)
                 withContext(Dispatchers.Main) {
-                    unpairDeviceSucceeded(this@DeviceDetailViewModel)
+                    UnpairDeviceDone(this@DeviceDetailViewModel)()
                 }
             }
 
         } catch (_: Exception) {
             withContext(Dispatchers.Main) {
-                unpairDeviceFailed(this@DeviceDetailViewModel)
+                UnpairDeviceError(this@DeviceDetailViewModel)()
             }
         }
     }
@@ -568,20 +568,20 @@ class DeviceDetailViewModel: ViewModel() {
                 // an empty invite user id.
                 inviteUserId = ApiManager.shared.getInviteUserExists(inviteUserEmail, userId, idToken)
                 viewModelScope.launch {
-                    inviteUserExistsFound(this@DeviceDetailViewModel)
+                    ShareDeviceConfirmUpdate(this@DeviceDetailViewModel)()
                 }
             }
         } catch (_: ApiExceptions.UserDoesNotExist) {
             withContext(Dispatchers.Main) {
-                inviteUserNotFound(this@DeviceDetailViewModel)
+                ShareDeviceInviteUpdate(this@DeviceDetailViewModel)()
             }
         } catch (_: ApiExceptions.TokenExpired) {
             withContext(Dispatchers.Main) {
-                inviteTokenExpired(this@DeviceDetailViewModel)
+                SessionExpiredError(this@DeviceDetailViewModel)()
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                inviteCheckFailed(this@DeviceDetailViewModel, e)
+                InviteUserSearchError(this@DeviceDetailViewModel, e)()
             }
         }
     }
@@ -594,7 +594,7 @@ class DeviceDetailViewModel: ViewModel() {
             if (userId != null && idToken != null) {
                 ApiManager.shared.postInviteUser(inviteUserEmail, userId, idToken)
                 viewModelScope.launch {
-                    inviteUserSucceeded(this@DeviceDetailViewModel)
+                    InviteSuccessUpdate(this@DeviceDetailViewModel)()
                 }
             }
         } catch (_: Exception) {
@@ -613,7 +613,7 @@ class DeviceDetailViewModel: ViewModel() {
             if (userId != null && idToken != null) {
                 ApiManager.shared.postShareDevice(inviteUserId, deviceId, userId, idToken)
                 viewModelScope.launch {
-                    shareDeviceSucceeded(this@DeviceDetailViewModel)
+                    ShareDeviceDone(this@DeviceDetailViewModel)()
                 }
             }
         } catch (_: Exception) {
@@ -674,12 +674,12 @@ class DeviceDetailViewModel: ViewModel() {
                         tankQuantity
                     )
                 withContext(Dispatchers.Main) {
-                    telemetryLoaded(appState, deviceId, this@DeviceDetailViewModel, telemetryResponse, startTime, endTime)
+                    TelemetryDataUpdate(appState, deviceId, this@DeviceDetailViewModel, telemetryResponse, startTime, endTime)()
                 }
             } catch (e: Exception) {
                 println("Failed to fetch telemetry data: ${e.message}")
                 withContext(Dispatchers.Main) {
-                    telemetryFailed(this@DeviceDetailViewModel)
+                    TelemetryErrorUpdate(this@DeviceDetailViewModel)()
                 }
             }
         } else
@@ -690,7 +690,7 @@ class DeviceDetailViewModel: ViewModel() {
         // This runs in appState's scope rather than this ViewModel's, so it is not cancelled
         // together with viewModelScope.
         appState.viewModelScope.launch {
-            refreshDataCoroutine(appState, this@DeviceDetailViewModel)
+            RefreshDataFetch(appState, this@DeviceDetailViewModel)()
         }
     }
 }

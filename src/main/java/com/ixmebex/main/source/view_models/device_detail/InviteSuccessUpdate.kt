@@ -9,7 +9,7 @@ internal class InviteSuccessUpdate(
     operator fun invoke() {
         // Returns to the detail step and raises the invite-success flag together.
         viewModel.currentStep = DeviceDetailViewModel.DeviceDetailStep.DEVICE_DETAIL
-        viewModel.loading = false
+        viewModel.isLoading = false
         viewModel.showInviteSuccess = true
     }
 }

@@ -8,7 +8,7 @@ internal class InviteUserSearchError(
     private val exception: Exception
 ) {
     operator fun invoke() {
-        viewModel.loading = false
+        viewModel.isLoading = false
         // If exception.message is null, the template inserts the text "null".
         viewModel.showErrorMessage("Error when searching for user's email: ${exception.message}")
     }

@@ -17,12 +17,12 @@ internal class SaveUpdatedDeviceDataSync(
         val success =
             DataManager.shared.syncUserDeviceDataWithCloud(appState, updatedDevice)
         if (!success) {
-            viewModel.loading = false
+            viewModel.isLoading = false
             viewModel.showErrorMessage("Failed to update device data in the cloud.")
         } else {
             // Only a successful sync returns to the detail step and raises the save confirmation.
             viewModel.currentStep = DeviceDetailViewModel.DeviceDetailStep.DEVICE_DETAIL
-            viewModel.loading = false
+            viewModel.isLoading = false
             viewModel.showSaveSuccess = true
         }
     }

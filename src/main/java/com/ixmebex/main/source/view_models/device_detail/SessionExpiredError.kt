@@ -8,7 +8,7 @@ internal class SessionExpiredError(
 ) {
     operator fun invoke() {
         // Clears loading before reporting, so the message appears with loading already off.
-        viewModel.loading = false
+        viewModel.isLoading = false
         viewModel.showErrorMessage("Your session has expired. Please log in again.")
     }
 }

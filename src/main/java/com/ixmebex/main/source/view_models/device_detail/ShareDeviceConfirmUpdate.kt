@@ -11,6 +11,6 @@ internal class ShareDeviceConfirmUpdate(
      */
     operator fun invoke() {
         viewModel.currentStep = DeviceDetailViewModel.DeviceDetailStep.SHARE_DEVICE_CONFIRM
-        viewModel.loading = false
+        viewModel.isLoading = false
     }
 }

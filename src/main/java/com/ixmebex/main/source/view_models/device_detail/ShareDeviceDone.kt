@@ -10,7 +10,7 @@ internal class ShareDeviceDone(
     suspend operator fun invoke() {
         // Return to the device detail step
         viewModel.currentStep = DeviceDetailViewModel.DeviceDetailStep.DEVICE_DETAIL
-        viewModel.loading = false
+        viewModel.isLoading = false
         viewModel.showShareSuccess = true
     }
 }

@@ -14,7 +14,7 @@ internal class ShareDeviceInviteUpdate(
         // caller is on.
         withContext(Dispatchers.Main) {
             viewModel.currentStep = DeviceDetailViewModel.DeviceDetailStep.SHARE_DEVICE_INVITE
-            viewModel.loading = false
+            viewModel.isLoading = false
         }
     }
 }

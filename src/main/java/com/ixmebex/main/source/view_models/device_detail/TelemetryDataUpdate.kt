@@ -11,7 +11,7 @@ internal class TelemetryDataUpdate(
     private val appState: AppState,
     private val deviceId: String,
     private val viewModel: DeviceDetailViewModel,
-    private val telemetryData: List<DeviceTelemetryEntryData>,
+    private val telemetryData: List<DeviceTelemetryEntryData>?,
     private val startTimeString: String?,
     private val endTimeString: String?
 ) {

@@ -7,7 +7,7 @@ internal class UnpairDeviceError(
      * Same handling as UnpairDeviceFailed; only the message text differs.
      */
     suspend operator fun invoke() {
-        viewModel.loading = false
+        viewModel.isLoading = false
         viewModel.showErrorMessage("An error occurred while deleting your device.")
     }
 }

@@ -7,7 +7,7 @@ internal class UnpairDeviceFailed(
      * The current step is left unchanged; only loading and the error message change.
      */
     suspend operator fun invoke() {
-        viewModel.loading = false
+        viewModel.isLoading = false
         viewModel.showErrorMessage("Failed to delete device.")
     }
 }

@@ -9,6 +9,6 @@ class AlertLevelsChange(private val viewModel: DeviceDetailViewModel) : (Float, 
     override fun invoke(secondLevel: Float, firstLevel: Float) {
         viewModel.firstLevelAlert = firstLevel
         viewModel.secondLevelAlert = secondLevel
-        viewModel.changed = true
+        viewModel.isChanged = true
     }
 }

@@ -51,7 +51,7 @@ internal val deviceDetailViewLambda4: @Composable () -> Unit = {
         // The permission callback only logs, so no notification permission is requested here.
         println("Mock requestNotificationPermission called")
     }
-    appState.setSelectedDeviceId("36e551aa-c215-4c9b-8c70-ba77296878cc")
+    appState.selectedDeviceId = "36e551aa-c215-4c9b-8c70-ba77296878cc"
 
     DeviceDetailView(appState, false)
 }

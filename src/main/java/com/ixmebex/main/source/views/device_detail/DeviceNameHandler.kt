@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the device name: stores the value, then flags the view model as changed.
  */
-private class DeviceNameHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class DeviceNameHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setDeviceName(it)
-        viewModel.setChanged(true)
+        viewModel.deviceName = it
+        viewModel.isChanged = true
     }
 }

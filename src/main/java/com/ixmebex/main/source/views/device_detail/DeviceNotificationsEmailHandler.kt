@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the email notifications toggle: stores it, then flags the view model as changed.
  */
-private class DeviceNotificationsEmailHandler(val viewModel: DeviceDetailViewModel) :
+class DeviceNotificationsEmailHandler(val viewModel: DeviceDetailViewModel) :
     (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
-        viewModel.setDeviceNotificationsEmail(it)
-        viewModel.setChanged(true)
+        viewModel.deviceNotificationsEmail = it
+        viewModel.isChanged = true
     }
 }

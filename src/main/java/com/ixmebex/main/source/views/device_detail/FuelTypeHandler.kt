@@ -2,15 +2,15 @@ package com.ixmebex.main.source.views.device_detail
 
 import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 
-private class FuelTypeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class FuelTypeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setFuelType(it)
+        viewModel.fuelType = it
         // Any fuel type other than exactly "Propane" (case-sensitive) forces the orientation to
         // "Horizontal".
-        if (viewModel.getFuelType() != "Propane") {
-            viewModel.setTankOrientation("Horizontal")
+        if (viewModel.fuelType != "Propane") {
+            viewModel.tankOrientation = "Horizontal"
 
         }
-        viewModel.setChanged(true)
+        viewModel.isChanged = true
     }
 }

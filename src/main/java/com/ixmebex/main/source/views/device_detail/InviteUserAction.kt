@@ -6,5 +6,5 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 suspend fun inviteUserAction(viewModel: DeviceDetailViewModel, appState: AppState) {
     viewModel.inviteUser(appState)
     // Loading clears only after inviteUser returns.
-    viewModel.loading = false
+    viewModel.isLoading = false
 }

@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for property ownership: stores the value, then flags the view model as changed.
  */
-private class PropertyOwnershipHandler(val viewModel: DeviceDetailViewModel) :
+class PropertyOwnershipHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setPropertyOwnership(it)
-        viewModel.setChanged(true)
+        viewModel.propertyOwnership = it
+        viewModel.isChanged = true
     }
 }

@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for property size: stores the value, then flags the view model as changed.
  */
-private class PropertySizeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class PropertySizeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setPropertySize(it)
-        viewModel.setChanged(true)
+        viewModel.propertySize = it
+        viewModel.isChanged = true
     }
 }

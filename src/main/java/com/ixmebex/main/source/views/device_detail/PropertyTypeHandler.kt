@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for property type: stores the value, then flags the view model as changed.
  */
-private class PropertyTypeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class PropertyTypeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setPropertyType(it)
-        viewModel.setChanged(true)
+        viewModel.propertyType = it
+        viewModel.isChanged = true
     }
 }

@@ -8,6 +8,6 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 class PushNotificationsToggle(private val viewModel: DeviceDetailViewModel) : (Boolean) -> Unit {
     override fun invoke(toggle: Boolean) {
         viewModel.deviceNotificationsPush = toggle
-        viewModel.changed = true
+        viewModel.isChanged = true
     }
 }

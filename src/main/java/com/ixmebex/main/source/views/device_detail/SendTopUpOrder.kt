@@ -8,7 +8,7 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Orders top up request
  * **/
-suspend fun sendTopUpOrder(selectedDevice: UserDeviceData?, deviceDetailViewModel: DeviceDetailViewModel, appState: AppState){
+suspend fun deviceDetailOrderTopUp(selectedDevice: UserDeviceData?, deviceDetailViewModel: DeviceDetailViewModel, appState: AppState){
     // Without a device, no request is sent. Clearing showOrderTopUpRequest keeps the top-up
     // request from staying open.
     if (selectedDevice != null){

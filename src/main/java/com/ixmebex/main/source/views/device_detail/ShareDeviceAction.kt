@@ -9,5 +9,5 @@ suspend fun shareDeviceAction(viewModel: DeviceDetailViewModel, appState: AppSta
     selectedDevice.deviceId?.let {
         viewModel.shareDevice(appState, it)
     }
-    viewModel.loading = false
+    viewModel.isLoading = false
 }

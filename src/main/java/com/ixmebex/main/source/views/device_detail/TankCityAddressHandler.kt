@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the city field: stores the value, then flags the view model as changed.
  */
-private class TankCityAddressHandler(val viewModel: DeviceDetailViewModel) :
+class TankCityAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankCityAddress(it)
-        viewModel.setChanged(true)
+        viewModel.tankCityAddress = it
+        viewModel.isChanged = true
     }
 }

@@ -2,12 +2,12 @@ package com.ixmebex.main.source.views.device_detail
 
 import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 
-private class TankCountryAddressHandler(val viewModel: DeviceDetailViewModel) :
+class TankCountryAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankCountryAddress(it)
+        viewModel.tankCountryAddress = it
         // A new country clears the state, so no state chosen for another country stays set.
-        viewModel.setTankStateAddress("")
-        viewModel.setChanged(true)
+        viewModel.tankStateAddress = ""
+        viewModel.isChanged = true
     }
 }

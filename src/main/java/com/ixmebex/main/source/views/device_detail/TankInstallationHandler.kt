@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for tank installation: stores the value, then flags the view model as changed.
  */
-private class TankInstallationHandler(val viewModel: DeviceDetailViewModel) :
+class TankInstallationHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankInstallation(it)
-        viewModel.setChanged(true)
+        viewModel.tankInstallation = it
+        viewModel.isChanged = true
     }
 }

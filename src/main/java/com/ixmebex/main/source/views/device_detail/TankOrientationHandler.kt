@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for tank orientation: stores the value, then flags the view model as changed.
  */
-private class TankOrientationHandler(val viewModel: DeviceDetailViewModel) :
+class TankOrientationHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankOrientation(it)
-        viewModel.setChanged(true)
+        viewModel.tankOrientation = it
+        viewModel.isChanged = true
     }
 }

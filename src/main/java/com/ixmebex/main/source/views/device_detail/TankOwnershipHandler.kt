@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the tank ownership field: stores the value, then flags the view model as changed.
  */
-private class TankOwnershipHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class TankOwnershipHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankOwnership(it)
-        viewModel.setChanged(true)
+        viewModel.tankOwnership = it
+        viewModel.isChanged = true
     }
 }

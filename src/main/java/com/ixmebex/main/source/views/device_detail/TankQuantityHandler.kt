@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for tank quantity: stores the value, then flags the view model as changed.
  */
-private class TankQuantityHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class TankQuantityHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankQuantity(it)
-        viewModel.setChanged(true)
+        viewModel.tankQuantity = it
+        viewModel.isChanged = true
     }
 }

@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for tank size: stores the value, then flags the view model as changed.
  */
-private class TankSizeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class TankSizeHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankSize(it)
-        viewModel.setChanged(true)
+        viewModel.tankSize = it
+        viewModel.isChanged = true
     }
 }

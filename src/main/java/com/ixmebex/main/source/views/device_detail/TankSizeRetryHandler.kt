@@ -7,7 +7,7 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 private class TankSizeRetryHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankSize(it)
-        viewModel.setChanged(true)
+        viewModel.tankSize = it
+        viewModel.isChanged = true
     }
 }

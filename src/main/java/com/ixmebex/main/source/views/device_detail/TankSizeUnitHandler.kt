@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the tank size unit: stores the value, then flags the view model as changed.
  */
-private class TankSizeUnitHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class TankSizeUnitHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankSizeUnit(it)
-        viewModel.setChanged(true)
+        viewModel.tankSizeUnit = it
+        viewModel.isChanged = true
     }
 }

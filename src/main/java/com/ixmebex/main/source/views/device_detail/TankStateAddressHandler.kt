@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the state field: stores the value, then flags the view model as changed.
  */
-private class TankStateAddressHandler(val viewModel: DeviceDetailViewModel) :
+class TankStateAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankStateAddress(it)
-        viewModel.setChanged(true)
+        viewModel.tankStateAddress = it
+        viewModel.isChanged = true
     }
 }

@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the street field: stores the value, then flags the view model as changed.
  */
-private class TankStreetAddressHandler(val viewModel: DeviceDetailViewModel) :
+class TankStreetAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankStreetAddress(it)
-        viewModel.setChanged(true)
+        viewModel.tankStreetAddress = it
+        viewModel.isChanged = true
     }
 }

@@ -5,9 +5,9 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the tank supplier field: stores the value, then flags the view model as changed.
  */
-private class TankSupplierHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
+class TankSupplierHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankSupplier(it)
-        viewModel.setChanged(true)
+        viewModel.tankSupplier = it
+        viewModel.isChanged = true
     }
 }

@@ -5,10 +5,10 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 /**
  * Callback for the zip field: stores the value, then flags the view model as changed.
  */
-private class TankZipAddressHandler(val viewModel: DeviceDetailViewModel) :
+class TankZipAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
     override fun invoke(it: String) {
-        viewModel.setTankZipAddress(it)
-        viewModel.setChanged(true)
+        viewModel.tankZipAddress = it
+        viewModel.isChanged = true
     }
 }

@@ -7,5 +7,5 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 suspend fun unpairDeviceAction(viewModel: DeviceDetailViewModel, appState: AppState, device: UserDeviceData) {
     viewModel.unpairDevice(appState, device)
     // Loading is cleared only after unpairDevice returns, so it covers the whole call.
-    viewModel.loading = false
+    viewModel.isLoading = false
 }

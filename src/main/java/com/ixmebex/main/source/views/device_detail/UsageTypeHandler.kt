@@ -2,19 +2,19 @@ package com.ixmebex.main.source.views.device_detail
 
 import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
 
-private class UsageTypeHandler(
+class UsageTypeHandler(
     val viewModel: DeviceDetailViewModel,
     val index: Int,
     val usageType: DeviceDetailViewModel.UsageType
 ) : (Boolean) -> Unit{
     override fun invoke(it: Boolean) {
-        val newList = viewModel.getUsageTypes().toMutableList()
+        val newList = viewModel.usageTypes.toMutableList()
         // Copies the captured usageType, not the list's current entry at index. An index outside
         // the list throws.
-        newList[index] = usageType.copy(selected = it)
+        newList[index] = usageType.copy(isSelected = it)
         // Passes a new list to the setter, so the list read from getUsageTypes() is never
         // modified.
-        viewModel.setUsageTypes(newList)
-        viewModel.setChanged(true)
+        viewModel.usageTypes = newList
+        viewModel.isChanged = true
     }
 }

@@ -64,13 +64,13 @@ class AddDeviceViewModel : ViewModel() {
     var tankCountryAddress by mutableStateOf("")
 
     var deviceId by mutableStateOf("")
-    private var deviceAuthenticationCode by mutableStateOf("")
-    private var deviceLicense by mutableStateOf("")
-    private var deviceAuthCode by mutableStateOf("")
-    private var deviceLicenseExpiration by mutableStateOf("")
-    private var deviceLicenseStatus by mutableStateOf("")
+    var deviceAuthenticationCode by mutableStateOf("")
+    var deviceLicense by mutableStateOf("")
+    var deviceAuthCode by mutableStateOf("")
+    var deviceLicenseExpiration by mutableStateOf("")
+    var deviceLicenseStatus by mutableStateOf("")
 
-    private var applicationType by mutableStateOf("")
+    var applicationType by mutableStateOf("")
 
 
     var offset by mutableStateOf(0f)
@@ -140,7 +140,7 @@ class AddDeviceViewModel : ViewModel() {
     }
 
     // Helper function to show error message with a new ID
-    private fun showErrorMessage(message: String) {
+    fun showErrorMessage(message: String) {
         errorId.value = UUID.randomUUID().toString()
         errorMessage.value = message
     }
@@ -432,7 +432,7 @@ class AddDeviceViewModel : ViewModel() {
 
         isLoading = true
         viewModelScope.launch(Dispatchers.Main) {
-            navigateToHomeSequence(appState, this@AddDeviceViewModel)
+            navigateToHomeSequence(appState)
         }
     }
 
@@ -469,19 +469,19 @@ class AddDeviceViewModel : ViewModel() {
             // Check if applicationType is in not expected applicationType
             if (StringConstants.appSource == "MyPropane" && applicationType != "Residential") {
                 withContext(Dispatchers.Main) {
-                    fetchMyPropaneProducts(this@AddDeviceViewModel)
+                    showCommercialDeviceError()
                 }
                 return false
             } else if (StringConstants.appSource == "CentriConnect" && applicationType != "Commercial") {
                 withContext(Dispatchers.Main) {
-                    fetchCentriConnectProducts(this@AddDeviceViewModel)
+                    showResidentialDeviceError()
                 }
                 return false
             }
             return true
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                fetchDeviceAuthFallbackProducts(this@AddDeviceViewModel)
+                showDeviceInfoError()
             }
             return false
         } finally {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  *
  * @param appState The application state that manages navigation and user data.
  */
-suspend fun AddDeviceViewModel.navigateToHome(appState: AppState) {
+suspend fun AddDeviceViewModel.navigateToHomeSequence(appState: AppState) {
     // A missing user ID or token returns silently, with no refresh, no field reset, no navigation,
     // and loading left unchanged.
     val userId = appState.userModel.userData.userId ?: return  // Ensure user ID is not null
@@ -55,15 +55,15 @@ suspend fun AddDeviceViewModel.navigateToHome(appState: AppState) {
     }
 
     // Reset fields for the next device creation
-    setInstallationType("")
+    installationType = ""
     // Empty strings return each form field to its unselected state for the next device.
-    setDeviceName("")
-    setTankOwnership("")
-    setTankOrientation("")
-    setTankUnits("")
-    setTankSize("")
-    setTankQuantity("")
-    setTankSupplier("")
+    deviceName = ""
+    tankOwnership = ""
+    tankOrientation = ""
+    tankUnits = ""
+    tankSize = ""
+    tankQuantity = ""
+    tankSupplier = ""
     // Reset the usage types to their default state
     usageTypes = listOf(
         AddDeviceViewModel.UsageType("Dryer", false),
@@ -77,29 +77,29 @@ suspend fun AddDeviceViewModel.navigateToHome(appState: AppState) {
         AddDeviceViewModel.UsageType("Water Heat", false),
         AddDeviceViewModel.UsageType("Other", false)
     )
-    setPropertyOwnership("")
-    setPropertySize("")
-    setPropertyType("")
+    propertyOwnership = ""
+    propertySize = ""
+    propertyType = ""
     deviceNotificationsEmail = true
     deviceNotificationsPush = true
     // Default alert thresholds: the first alert at 50, the second at 25.
     firstLevelAlert = 50.0f
     secondLevelAlert = 25.0f
-    setFuelType("")
-    setTankStreetAddress("")
-    setTankCityAddress("")
-    setTankStateAddress("")
-    setTankZipAddress("")
-    setTankCountryAddress("")
-    setDeviceId("")
-    setDeviceAuthenticationCode("")
+    fuelType = ""
+    tankStreetAddress = ""
+    tankCityAddress = ""
+    tankStateAddress = ""
+    tankZipAddress = ""
+    tankCountryAddress = ""
+    deviceId = ""
+    deviceAuthenticationCode = ""
     // The address fields start blank and are not copied from the account.
     useAccountAddress = false
-    setDeviceLicense("")
-    setDeviceAuthCode("")
-    setDeviceLicenseExpiration("")
-    setDeviceLicenseStatus("")
-    setApplicationType("")
+    deviceLicense = ""
+    deviceAuthCode = ""
+    deviceLicenseExpiration = ""
+    deviceLicenseStatus = ""
+    applicationType = ""
 
     // Navigate to the Home screen using a fade transition
     appState.fadeToWhiteAndNavigate(AppState.AppScreen.Home)
@@ -110,5 +110,5 @@ suspend fun AddDeviceViewModel.navigateToHome(appState: AppState) {
     // step while the fade may still show it.
     currentStep = AddDeviceViewModel.AddDeviceStep.ADD_DEVICE_START
     // Loading is cleared only on this path; the early returns above never reach it.
-    loading = false
+    isLoading = false
 }

@@ -25,3 +25,11 @@ private class AddDeviceStepItems(
         }
     }
 }
+
+// The step's lazy-list content, added by AddDeviceView's list.
+fun LazyListScope.addDeviceStepItems(
+    darkMode: Boolean,
+    appState: AppState,
+    viewModel: AddDeviceViewModel,
+    currentStep: AddDeviceViewModel.AddDeviceStep
+) = AddDeviceStepItems(darkMode, appState, viewModel, currentStep).invoke(this)

@@ -603,7 +603,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
                     .fillMaxWidth()
                     .padding(vertical = 0.dp, horizontal = Theme.Spacing.small),
                 action = {
-                    viewModel.scannerPresented = true
+                    viewModel.isScannerPresented = true
                 }
             )
             Spacer(Modifier.height(Theme.Spacing.medium))

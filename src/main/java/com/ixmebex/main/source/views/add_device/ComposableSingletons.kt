@@ -59,12 +59,12 @@ internal val lambda_3: @Composable () -> Unit = {
     val appState = AppState(
         userModel = userModel,
         businessModel = businessModel,
-        usersDevicesModel = UserDevicesModel(),
+        userDevicesModel = UserDevicesModel(),
         networkManager = networkManager,
-        dataStoreManager = dataStoreManager,
+        preferencesManager = dataStoreManager,
         context = context,
         requestNotificationPermission = { println("Mock requestNotificationPermission called") }
     )
     
-    AddDeviceView(appState = appState, shouldShowCartSheet = false)
+    AddDeviceView(appState = appState, darkMode = false)
 }

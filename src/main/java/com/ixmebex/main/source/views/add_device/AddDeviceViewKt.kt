@@ -113,15 +113,15 @@ fun AddDeviceView(
                     transitionSpec = {
                         if (direction.value == 1) {
                             slideInHorizontally(
-                                initialOffsetX = { it }
+                                initialOffsetX = AddDeviceViewIdentityOffset
                             ) togetherWith slideOutHorizontally(
-                                targetOffsetX = { -it }
+                                targetOffsetX = AddDeviceViewNegateOffset
                             )
                         } else {
                             slideInHorizontally(
-                                initialOffsetX = { -it }
+                                initialOffsetX = AddDeviceViewNegateOffsetReverse
                             ) togetherWith slideOutHorizontally(
-                                targetOffsetX = { it }
+                                targetOffsetX = AddDeviceViewIdentityOffsetReverse
                             )
                         }
                     },

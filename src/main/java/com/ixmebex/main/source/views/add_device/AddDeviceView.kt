@@ -595,7 +595,7 @@ fun AddDeviceStepContent(darkMode: Boolean, appState: AppState, viewModel: AddDe
             )
             Spacer(Modifier.height(Theme.Spacing.medium))
 
-            // This only sets scannerPresented. No scanning happens in this view, and deviceId is
+            // This only sets isScannerPresented. No scanning happens in this view, and deviceId is
             // not changed here.
             BrandedButton(
                 title = "Scan QR Code",

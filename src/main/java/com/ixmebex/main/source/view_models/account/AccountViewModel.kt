@@ -64,6 +64,11 @@ class AccountViewModel : ViewModel() {
     // The account step the user is viewing
     var currentStep by mutableStateOf(AccountStep.VIEW_ACCOUNT_INFO)
 
+    // Progress through the flow: the current step's place (from 1) among all steps.
+    fun getStepNumber(): Int = currentStep.ordinal + 1
+
+    fun getTotalSteps(): Int = AccountStep.entries.size
+
     private fun showErrorMessage(message: String) {
         // A fresh id on every call makes the error state change even when the same message is
         // shown twice in a row, so observers keyed on errorId react again.

@@ -46,7 +46,7 @@ class RequestOrderViewModel : ViewModel() {
     var orderState by mutableStateOf("")
     var orderZip by mutableStateOf("")
     var orderCountry by mutableStateOf("")
-    var targetPercentage by mutableStateOf(0.0)
+    var targetPercentage by mutableStateOf(0f)
     var orderNotes by mutableStateOf("")
     var useAccountAddress by mutableStateOf(false)
 

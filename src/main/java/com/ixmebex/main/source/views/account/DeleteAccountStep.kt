@@ -9,5 +9,5 @@ suspend fun deleteAccountStep(
 ) {
     viewModel.deleteUserAccount(appState)
     // Runs only after deleteUserAccount returns; if that call throws, loading stays set.
-    viewModel.setLoading(false)
+    viewModel.isLoading = false
 }

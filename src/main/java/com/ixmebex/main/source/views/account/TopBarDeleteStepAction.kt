@@ -3,7 +3,7 @@ package com.ixmebex.main.source.views.account
 import androidx.compose.runtime.MutableState
 import com.ixmebex.main.source.view_models.account.AccountViewModel
 
-private class TopBarDeleteStepAction(
+internal class TopBarDeleteStepAction(
     private val viewModel: AccountViewModel,
     private val expanded: MutableState<Boolean>
 ) : () -> Unit {
@@ -12,7 +12,7 @@ private class TopBarDeleteStepAction(
      */
     override fun invoke() {
         expanded.value = false
-        viewModel.setDirection(1)
-        viewModel.setCurrentStep(AccountViewModel.AccountStep.DELETE_ACCOUNT)
+        viewModel.direction = 1
+        viewModel.currentStep = AccountViewModel.AccountStep.DELETE_ACCOUNT
     }
 }

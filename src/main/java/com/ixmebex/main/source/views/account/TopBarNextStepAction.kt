@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.view_models.account.AccountViewModel
 
-private class TopBarNextStepAction(
+internal class TopBarNextStepAction(
     private val viewModel: AccountViewModel,
     private val appState: AppState,
     private val expanded: MutableState<Boolean>
@@ -14,7 +14,7 @@ private class TopBarNextStepAction(
      */
     override fun invoke() {
         expanded.value = false
-        viewModel.setDirection(1)
+        viewModel.direction = 1
         viewModel.updateViewModel(appState)
         viewModel.nextStep(appState)
     }

@@ -34,9 +34,9 @@ internal val mapViewPreviewLambda: @Composable () -> Unit = {
     val preferencesManager = MockPreferencesManager()
     // Create mock app state
     val mockAppState: AppState = AppState(
-        userData = mockUserData,
-        businessData = businessData,
-        userDeviceData = mockDeviceData,
+        userModel = mockUserData,
+        businessModel = businessData,
+        userDevicesModel = mockDeviceData,
         networkManager = networkManager,
         preferencesManager = preferencesManager,
         context = context,

@@ -75,13 +75,13 @@ internal object ComposableSingletonsRequestOrderViewKt {
     // Create mock AppState for preview
         val appState = AppState(
             userModel = userModel,
-            businessDataModel = businessModel,
+            businessModel = businessModel,
             userDevicesModel = UserDevicesModel(),
             networkManager = networkManager,
             preferencesManager = preferencesManager,
             context = context,
-            requestNotificationPermissions = { println("Mock requestNotificationPermission called") }
+            requestNotificationPermission = { println("Mock requestNotificationPermission called") }
         )
-        RequestOrderView(appState = appState, showsBackButton = true)
+        RequestOrderView(appState = appState, darkMode = true)
       }
 }

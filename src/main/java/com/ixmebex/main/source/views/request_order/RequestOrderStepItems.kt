@@ -4,6 +4,10 @@ import androidx.compose.foundation.lazy.LazyListScope
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.view_models.request_order.RequestOrderViewModel
 
+// The step list of RequestOrderView: one item per step.
+internal fun LazyListScope.requestOrderItems(appState: AppState, model: RequestOrderViewModel, step: RequestOrderViewModel.RequestOrderStep) =
+  RequestOrderStepItems(appState, model, step)(this)
+
 /**
  * Adds the content for one step as a single lazy-list item; the step is fixed when this is
  * constructed.

@@ -3,16 +3,17 @@ package com.ixmebex.main.source.views.request_order
 import androidx.compose.runtime.Composable
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.source.models.data_models.UserModel
+import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.view_models.request_order.RequestOrderViewModel
 
 @Composable
 fun RequestOrderViewPreview() {
     MainTheme(true) {
-        // Sample id 1 with no-op callbacks, so requesting or going back does nothing.
+        // The preview samples' AppState (AppDependencyRegistry).
         RequestOrderView(
-            id = 1,
-            onRequest = {},
-            onBack = {}
+            appState = AppState(AppDependencyRegistry()),
+            darkMode = true
         )
     }
 }

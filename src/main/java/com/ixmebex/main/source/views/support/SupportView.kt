@@ -160,7 +160,7 @@ fun SupportView(appState: AppState, darkMode: Boolean, viewModel: SupportViewMod
         backgroundColor        =   MaterialTheme.colorScheme.background.copy(alpha =   .9f)) }
 
     // Drawn last, so it covers the content, the buttons and any open dialog.
-    if (viewModel.isLoading()) {
+    if (viewModel.isLoading) {
         BrandedLoadingView()
     }
 

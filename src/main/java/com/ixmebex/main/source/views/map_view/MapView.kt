@@ -46,7 +46,7 @@ fun MapView(
     // The camera looks at the middle of the devices, or at the business when no device has coordinates.
     val target = if (located.isEmpty()) LatLng(business.businessLatitude ?: 0.0, business.businessLongitude ?: 0.0)
     else LatLng(located.map { it.latitude!! }.average(), located.map { it.longitude!! }.average())
-    val cameraPositionState = remember(target) { CameraPositionState(CameraPosition.fromLatLngZoom(target, 10f)) }
+    val cameraPositionState = remember(target) { CameraPositionState(CameraPosition.fromLatLngZoom(target, 8f)) }
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
         Row(

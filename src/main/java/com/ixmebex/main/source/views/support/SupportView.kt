@@ -246,7 +246,7 @@ fun SupportStepContent(viewModel: SupportViewModel, currentStep: SupportViewMode
             color = MaterialTheme.colorScheme.primary,
             style = Theme.Fonts.poppinsBoldMid)
 
-        BrandedFields.MessageInput(title =   "Subject",
+        BrandedFields.MessageInput(title =   "Message",
             text = viewModel.message,
             onValueChange = {viewModel.message = it},
         capitalization = KeyboardCapitalization.Sentences,

@@ -140,7 +140,7 @@ class DeviceDetailViewTest {
 
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
-    private fun shown(text: String) = rule.onNodeWithText(text, substring = true).assertExists()
+    private fun shown(text: String) = until { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Waits for a text that the server's answer brings. */
     private fun waitFor(text: String) = until { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

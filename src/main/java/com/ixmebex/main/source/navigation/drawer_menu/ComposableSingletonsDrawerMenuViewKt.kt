@@ -18,7 +18,7 @@ import com.ixmebex.main.source.resources.previews.UserPreview
  * before any model is built, the network is marked as connected, the notification-permission
  * callback only prints a line, and the drawer's trailing callback does nothing.
  */
-object `ComposableSingletons$DrawerMenuViewKt` {
+object ComposableSingletonsDrawerMenuViewKt {
     // Renders the drawer menu against mock user, business, network and preferences data.
     internal val `lambda-1`: @Composable () -> Unit = {
         val context: Context = LocalContext.current;

@@ -102,3 +102,10 @@ internal val lambda3: @Composable AnimatedVisibilityScope.() -> Unit = {
         )
     }
 }
+
+// The top bar's banners (TopBarView): the update banner and the offline banner.
+@Composable
+internal fun AnimatedVisibilityScope.AppUpdateBar() = lambda2()
+
+@Composable
+internal fun AnimatedVisibilityScope.NoInternetView() = lambda3()

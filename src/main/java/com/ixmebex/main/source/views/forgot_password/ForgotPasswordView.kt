@@ -42,6 +42,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
 import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.resources.constants.StringConstants
 import com.ixmebex.main.source.resources.theme.BrandedAlertDialog
 import com.ixmebex.main.source.resources.theme.BrandedButton
@@ -187,12 +188,12 @@ fun ForgotPasswordView(
                 // Both dialog callbacks do the same thing. Clearing the info flag makes the next
                 // alert default to "Error".
                 showAlert = false
-                viewModel.setInfoMessage(false)
+                viewModel.isInfoMessage = false
             },
             "OK",
             {
                 showAlert = false
-                viewModel.setInfoMessage(false)
+                viewModel.isInfoMessage = false
             },
             type,
             viewModel.errorMessage,
@@ -428,6 +429,6 @@ fun ForgotPasswordViewPreview() {
     // Set before the view composes, because the step texts read StringConstants.appSource.
     StringConstants.setContext(LocalContext.current)
     MainTheme(darkTheme = true) {
-        ForgotPasswordView(AppState(), true)
+        ForgotPasswordView(AppState(AppDependencyRegistry()), true)
     }
 }

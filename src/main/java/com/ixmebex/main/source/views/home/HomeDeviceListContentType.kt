@@ -1,6 +1,6 @@
 package com.ixmebex.main.source.views.home
 
-class HomeDeviceListContentType(contentType: (Any?) -> Any?, items: List<Any?>) : (index: Int) -> Any? {
+class HomeDeviceListContentType(contentType: (Any?) -> Any?, items: List<Any?>) : (Int) -> Any? {
     private val children: List<Any?>
 
     private val getContentType = contentType

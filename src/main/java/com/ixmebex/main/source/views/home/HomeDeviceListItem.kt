@@ -16,11 +16,11 @@ import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.resources.elements.DeviceTileViewComposable
 
-class HomeDeviceListItem(items: List<Any?>, state: AppState): @Composable LazyItemScope.(index: Int) -> Unit {
+class HomeDeviceListItem(items: List<Any?>, state: AppState) {
     private val items = items
     private val appState = state
     @Composable
-    override fun invoke(lazyItem: LazyItemScope, index: Int) {
+    operator fun invoke(lazyItem: LazyItemScope, index: Int) {
         // Throws ClassCastException if the item is not a UserDeviceData, including when it is
         // null.
         val data = items[index] as UserDeviceData
@@ -40,4 +40,10 @@ class HomeDeviceListItem(items: List<Any?>, state: AppState): @Composable LazyIt
             })
         }
     }
+}
+
+// One device tile on Home (HomeView); a single one takes the row's full width.
+@Composable
+fun LazyItemScope.DeviceButton(appState: AppState, device: UserDeviceData, isSingle: Boolean = false, modifier: Modifier = Modifier) {
+    Box(modifier) { HomeDeviceListItem(listOf(device), appState)(this@DeviceButton, 0) }
 }

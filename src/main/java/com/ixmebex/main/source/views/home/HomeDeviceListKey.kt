@@ -1,6 +1,6 @@
 package com.ixmebex.main.source.views.home
 
-class HomeDeviceListKey(key: (Any?) -> Any?, items: List<Any?>) : (index: Int) -> Any? {
+class HomeDeviceListKey(key: (Any?) -> Any?, items: List<Any?>) : (Int) -> Any? {
     private val children: List<Any?>
 
     private val getKey = key

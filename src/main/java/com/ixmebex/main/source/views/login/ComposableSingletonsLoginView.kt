@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * what callers get.
  */
 @Suppress("FunctionName")
-object `ComposableSingletons$LoginViewKt` {
+object ComposableSingletonsLoginView {
     @JvmField
     var lambda_1: @Composable RowScope.() -> Unit = forgotPasswordLambda
 

@@ -28,9 +28,9 @@ internal val loginPreviewLambda: @Composable () -> Unit = {
     businessData.updateBusinessModel(BusinessPreview.mockBusinessData)
     val preferencesManager = MockPreferencesManager()
     val mockAppState: AppState = AppState(
-        userData = mockUserData,
-        businessData = businessData,
-        userDeviceData = UserDevicesModel(),
+        userModel = mockUserData,
+        businessModel = businessData,
+        userDevicesModel = UserDevicesModel(),
         networkManager = networkManager,
         preferencesManager = preferencesManager,
         context = context,
@@ -38,6 +38,6 @@ internal val loginPreviewLambda: @Composable () -> Unit = {
     )
     LoginView(
         appState = mockAppState,
-        pushToUserAndBusinessDeviceApi = true,
+        darkMode = false,
     )
 }

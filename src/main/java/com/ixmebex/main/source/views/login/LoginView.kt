@@ -33,6 +33,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
 import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.resources.theme.BrandedAlertDialog
 import com.ixmebex.main.source.resources.theme.BrandedButton
 import com.ixmebex.main.source.resources.theme.BrandedFields
@@ -209,6 +210,6 @@ fun LoginViewPreview() {
     MainTheme(darkTheme = true) {
         // The theme is dark but darkMode is false, so the preview shows the light logo on dark
         // theme colours.
-        LoginView(appState = AppState(), darkMode = false)
+        LoginView(appState = AppState(AppDependencyRegistry()), darkMode = false)
     }
 }

@@ -49,7 +49,7 @@ fun NoInternetView(
     val coroutineScope = rememberCoroutineScope()
 
     // Observe the loading state from the ViewModel
-    val isChecking by viewModel.isCheckingConnection().collectAsState()
+    val isChecking by viewModel.isCheckingConnection.collectAsState()
 
     Box(
         modifier = Modifier

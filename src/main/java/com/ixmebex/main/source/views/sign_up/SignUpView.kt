@@ -10,6 +10,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -70,6 +71,7 @@ import com.ixmebex.main.source.views.loading_view.BrandedLoadingView
  * This is the multi-step sign-up screen. The step, the field values, the errors and loading all
  * live in SignUpViewModel. This composable keeps only alert visibility and slide direction.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SignUpView(
     appState: AppState,

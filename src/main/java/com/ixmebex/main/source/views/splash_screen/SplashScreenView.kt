@@ -111,7 +111,7 @@ fun SplashScreenViewPreview() {
                 updateBusinessModel(BusinessPreview.mockBusinessData)
             },
             userDevicesModel = UserDevicesModel(),
-            networkStatusChecker = NetworkManagerPreview(context).apply {
+            networkManager = NetworkManagerPreview(context).apply {
                 // The preview reports the network as available.
                 setNetworkStatus(true)
             },

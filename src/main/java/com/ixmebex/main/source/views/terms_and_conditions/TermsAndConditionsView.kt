@@ -41,6 +41,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
 import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.resources.constants.StringConstants
 import com.ixmebex.main.source.resources.theme.BrandedAlertDialog
 import com.ixmebex.main.source.resources.theme.BrandedButton
@@ -58,7 +59,7 @@ fun TermsAndConditionsViewPreview() {
     StringConstants.context = LocalContext.current
     MainTheme(darkTheme = true) {
         TermsAndConditionsView(
-            appState = remember { AppState() },
+            appState = remember { AppState(AppDependencyRegistry()) },
             darkMode = true,
         )
     }

@@ -1,8 +1,0 @@
-package com.ixmebex.main.source.views.sign_up
-
-import androidx.compose.runtime.Composable
-import com.ixmebex.main.source.navigation.AppState
-
-// TEMPORARY scaffolding: stands in for this package's screen until its issue brings the real one into the build; deleted then.
-@Composable
-fun SignUpView(appState: AppState, darkMode: Boolean) {}

@@ -86,7 +86,8 @@ import kotlinx.coroutines.withContext
         private set
 
     // MARK: - Home View Refresh & Inactivity Timer
-    private var refreshHomeView: Boolean by mutableStateOf(false)
+    var refreshHomeView: Boolean by mutableStateOf(false)
+        private set
     private var lastActiveTime = Date()
     private val refreshThreshold = TimeUnit.MINUTES.toMillis(5)
 
@@ -124,6 +125,8 @@ import kotlinx.coroutines.withContext
         refreshAuthSession()
     }
 
+    override fun onStop(owner: LifecycleOwner) = appDidEnterBackground()
+
     /**
      * Returns true if a session refresh should be skipped
      * based on the current screen.
@@ -153,6 +156,7 @@ import kotlinx.coroutines.withContext
                     userModel.userData.userSub = userSub
                     userModel.userData.idToken = idToken
                     Log.i("AuthSession", "User session refreshed successfully.")
+                    appDidBecomeActive()
                 }
             } catch (e: Exception) {
                 Log.e("AuthSession", "Error refreshing session: $e")

@@ -49,6 +49,12 @@ class SplashScreenViewModel : ViewModel() {
     fun fetchCurrentAuthSession(appState: AppState) {
         // Launch a coroutine on the IO dispatcher
         viewModelScope.launch(Dispatchers.IO) {
+            // Offline at the start: the no-internet screen, whose Retry comes back here
+            if (appState.noInternet) {
+                delay(1_000)
+                withContext(Dispatchers.Main) { appState.fadeToWhiteAndNavigate(AppState.AppScreen.NoInternet) }
+                return@launch
+            }
             try {
                 // 1. Get the current auth session
                 val session = Amplify.Auth.fetchAuthSession()

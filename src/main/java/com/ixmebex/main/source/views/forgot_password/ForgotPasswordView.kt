@@ -20,6 +20,9 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -35,6 +38,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -226,6 +230,7 @@ fun TopBarWithProgress(
                 .padding(horizontal = Theme.Spacing.medium)
         ) {
             IconButton(onClick = onBackClick) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = MaterialTheme.colorScheme.onBackground)
             }
 
             Spacer(modifier = Modifier.weight(1f))
@@ -318,6 +323,7 @@ fun ForgotPasswordStepContent(
                     },
                 contentPadding = PaddingValues(start = 0.dp)
             ) {
+                Text("Resend Verification Code", color = colorResource(R.color.info_blue), style = Theme.Fonts.poppinsBoldMid)
             }
 
             Text(

@@ -28,6 +28,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,6 +45,7 @@ import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
 import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.navigation.refreshDevicesAndTelemetry
 import com.ixmebex.main.source.resources.constants.StringConstants
 import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.resources.theme.Theme
@@ -53,6 +55,10 @@ fun HomeView(appState: AppState, darkMode: Boolean) {
     // collectAsState recomposes this view whenever the devices flow emits a new list.
     val devices = appState.userDevicesModel.devices.collectAsState()
     val appSource = StringConstants.appSource
+    // Back after more than 5 minutes away (AppState.appDidBecomeActive): devices and telemetry are fetched again
+    LaunchedEffect(appState.refreshHomeView) {
+        if (appState.refreshHomeView) { refreshDevicesAndTelemetry(appState); appState.resetHomeViewRefresh() }
+    }
 
     // Any appSource other than the two named ones shows every device unfiltered.
     val filteredUserDevices = when (appSource) {

@@ -161,7 +161,7 @@ fun SignUpView(
             // On SIGNUP_SUCCESS the Next button is replaced by Login. validateCurrentStep and
             // nextStep are never called from the success step.
             if (viewModel.currentStep != SIGNUP_SUCCESS) {
-                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
+                Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.BottomEnd) {
                     BrandedButton(
                         title = "Next",
                         action = {
@@ -182,7 +182,7 @@ fun SignUpView(
                 }
             }
             else {
-                Box(Modifier.fillMaxSize(), contentAlignment = Alignment.BottomEnd) {
+                Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.BottomEnd) {
                     BrandedButton(
                         title = "Login",
                         action = { viewModel.navigateToLogin(appState) },

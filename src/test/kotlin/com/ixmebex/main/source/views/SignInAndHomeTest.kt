@@ -73,7 +73,7 @@ class SignInAndHomeTest {
     }
 
     private fun see(text: String) = until(text) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
-    private fun tap(text: String) = rule.onNodeWithText(text).apply { runCatching { performScrollTo() } }.performClick()
+    private fun tap(text: String) = see(text).let { rule.onNodeWithText(text) }.apply { runCatching { performScrollTo() } }.performClick()
     private fun type(field: String, text: String) = rule.onNode(hasText(field) and hasSetTextAction()).performTextInput(text)
     private fun pick(field: String, option: String) { rule.onNode(hasText(field) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick(); tap(option) }
     private fun dismiss(message: String) { see(message); tap("OK") }
@@ -103,7 +103,6 @@ class SignInAndHomeTest {
     @Test
     fun signUpWithTheCodeFromTheServer() {
         launch()
-        see("Create Account")
         tap("Create Account")
         see("Enter Account Info")
         tap("Next")
@@ -121,6 +120,8 @@ class SignInAndHomeTest {
         type("Password", "Secret12!"); type("Confirm Password", "Secret12!")
         tap("Next")
         see("A verification code has been sent to ann@example.com")
+        tap("Resend Verification Code")
+        dismiss("A new verification code has been sent to your email.")
         type("Verification Code", code("ann@example.com"))
         tap("Next")
         see("You have successfully created an account")
@@ -133,7 +134,6 @@ class SignInAndHomeTest {
     fun signInAcceptTermsAndHomeShowsThePairedDevice() {
         user("bo@example.com", device = true)
         launch()
-        see("Create Account")
         tap("Login")
         dismiss("Please enter a valid email and password.")
         signIn("bo@example.com")
@@ -149,7 +149,7 @@ class SignInAndHomeTest {
         launch()
         signIn("cy@example.com", "Wrong12!")
         dismiss("Wrong username or password.")
-        rule.onNode(hasText("Email") and hasSetTextAction()).performTextInput("x")
+        type("Email", ".org") // cy@example.com.org
         tap("Login")
         dismiss("User does not exist.")
     }
@@ -158,7 +158,6 @@ class SignInAndHomeTest {
     fun forgotPasswordSetsANewPasswordThatSignsIn() {
         user("di@example.com")
         launch()
-        see("Create Account")
         tap("Forgot your password?")
         see("Please enter your account's email address.")
         tap("Next")
@@ -166,6 +165,8 @@ class SignInAndHomeTest {
         type("Email", "di@example.com")
         tap("Next")
         see("Verify Email & Reset Password")
+        tap("Resend Verification Code")
+        dismiss("A new verification code has been sent to your email.")
         type("Verification Code", code("di@example.com"))
         type("Password", "Newpass1!"); type("Confirm Password", "Newpass1!")
         tap("Next")
@@ -190,11 +191,13 @@ class SignInAndHomeTest {
     }
 
     @Test
-    fun homeRefreshFetchesTheServersChangesAndOfflineIsShown() {
+    fun homeShowsTheUpdateBannerRefreshesFromTheServerAndTellsWhenOffline() {
         user("fay@example.com", device = true, terms = true)
+        backend.store.businesses.values.single().addProperty("LatestVersionGoogle", "6.1.0") // the app is 6.0.0
         launch()
         signIn("fay@example.com")
         see("House")
+        see("New update available")
         backend.store.devices[monitor]!!.data.addProperty("DeviceName", "Cabin")
         rule.onNodeWithContentDescription("Refresh").performClick()
         see("Cabin")
@@ -208,22 +211,34 @@ class SignInAndHomeTest {
     }
 
     @Test
-    fun darkModeSwitchIsSavedAndSettingsSignsOut() {
+    fun darkModeIsSavedTheSessionResumesOnRestartAndSettingsSignsOut() {
         user("gus@example.com", terms = true)
         launch()
         signIn("gus@example.com")
         see("Add a Tank Monitor")
         rule.onNodeWithContentDescription("Menu").performClick()
         tap("Settings")
-        see("About")
         tap("About")
         see("Appearance")
         rule.onNode(isToggleable()).performClick()
         assertTrue(PreferencesManager(app.getSharedPreferences("UserData", Context.MODE_PRIVATE)).loadDarkMode())
-        until("the dark theme") { var dark = false; scenario!!.onActivity { dark = it.window.statusBarColor == it.getColor(R.color.black) }; dark }
-        rule.onNodeWithContentDescription("Back").performClick()
+        dark()
+        // A restart: the splash goes straight Home from the stored session, still dark
+        scenario!!.close()
+        launch()
+        see("Add a Tank Monitor")
+        dark()
+        rule.onNodeWithContentDescription("Menu").performClick()
+        tap("Settings")
+        see("About")
         tap("Sign Out")
         see("Create Account")
+    }
+
+    private fun dark() = until("the dark theme") {
+        var dark = false
+        scenario!!.onActivity { dark = it.window.statusBarColor == it.getColor(R.color.black) }
+        dark
     }
 
     @Test

@@ -20,6 +20,9 @@ import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -35,6 +38,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
@@ -42,6 +46,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
 import com.ixmebex.main.source.navigation.AppState
+import com.ixmebex.main.source.resources.previews.AppDependencyRegistry
 import com.ixmebex.main.source.resources.constants.StringConstants
 import com.ixmebex.main.source.resources.theme.BrandedAlertDialog
 import com.ixmebex.main.source.resources.theme.BrandedButton
@@ -187,12 +192,12 @@ fun ForgotPasswordView(
                 // Both dialog callbacks do the same thing. Clearing the info flag makes the next
                 // alert default to "Error".
                 showAlert = false
-                viewModel.setInfoMessage(false)
+                viewModel.isInfoMessage = false
             },
             "OK",
             {
                 showAlert = false
-                viewModel.setInfoMessage(false)
+                viewModel.isInfoMessage = false
             },
             type,
             viewModel.errorMessage,
@@ -225,6 +230,7 @@ fun TopBarWithProgress(
                 .padding(horizontal = Theme.Spacing.medium)
         ) {
             IconButton(onClick = onBackClick) {
+                Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = MaterialTheme.colorScheme.onBackground)
             }
 
             Spacer(modifier = Modifier.weight(1f))
@@ -317,6 +323,7 @@ fun ForgotPasswordStepContent(
                     },
                 contentPadding = PaddingValues(start = 0.dp)
             ) {
+                Text("Resend Verification Code", color = colorResource(R.color.info_blue), style = Theme.Fonts.poppinsBoldMid)
             }
 
             Text(
@@ -428,6 +435,6 @@ fun ForgotPasswordViewPreview() {
     // Set before the view composes, because the step texts read StringConstants.appSource.
     StringConstants.setContext(LocalContext.current)
     MainTheme(darkTheme = true) {
-        ForgotPasswordView(AppState(), true)
+        ForgotPasswordView(AppState(AppDependencyRegistry()), true)
     }
 }

@@ -1,5 +1,6 @@
 package com.ixmebex.main.source.views
 
+import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -46,7 +47,10 @@ class SignInAndHomeTest {
     private lateinit var backend: LocalBackend
     private var scenario: ActivityScenario<MainActivity>? = null
 
-    @Before fun start() { backend = LocalBackend.start(); online(true) }
+    @Before fun start() {
+        backend = LocalBackend.start(); online(true)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) // else the first launch's prompt is denied
+    }
 
     @After fun stop() { scenario?.close(); backend.stop() }
 

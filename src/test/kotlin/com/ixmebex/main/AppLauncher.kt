@@ -1,6 +1,10 @@
 package com.ixmebex.main
 
+import android.Manifest
+import android.content.Context
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
@@ -10,7 +14,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
+import com.ixmebex.main.source.resources.constants.StringConstants
 import com.ixmebex.main.source.services.ApiManager
+import com.ixmebex.main.source.services.PreferencesManager
 import kotlinx.coroutines.runBlocking
 import localbackend.LocalBackend
 import org.junit.Rule
@@ -19,16 +25,19 @@ import org.junit.rules.ExternalResource
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.time.Duration
 
 /**
  * The start command (README): starts the local server and MainActivity under Robolectric, lets the app run to the
  * screen it settles on, prints that screen's visible text and writes target/screenshot.png. The setting
  * `launcher.user` (an email; `launcher.password`, default Secret123) names a user to sign up if new and sign in
- * first, so the app starts signed in. Not part of the test run (the pom's surefire excludes it).
+ * first (its terms accepted), so the app starts on Home. Not part of the test run (the pom's surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +50,12 @@ class AppLauncher {
     val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
         override fun before() {
             backend = LocalBackend.start()
+            // this machine is online and the user allows notifications (Robolectric's defaults say neither)
+            val app = RuntimeEnvironment.getApplication()
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+                .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             System.getProperty("launcher.user")?.let { signIn(it, System.getProperty("launcher.password", "Secret123")) }
         }
         override fun after() = backend.stop()
@@ -54,6 +69,12 @@ class AppLauncher {
             api.amplifyConfirmSignUp(email, backend.log.last { it.startsWith("Verification code for $email") }.takeLast(6))
         }
         api.amplifyLogIn(email, password)
+        val (userId, idToken) = api.amplifyGetAuthSessionData()
+        api.postTermsAcceptance(userId!!, idToken!!) // so the start shows Home
+        // what an earlier run of this app version left on the device (MainActivity signs out older ones)
+        val app = RuntimeEnvironment.getApplication()
+        PreferencesManager(app.getSharedPreferences("UserData", Context.MODE_PRIVATE))
+            .saveUserData(api.getUserData(userId, idToken).copy(appVersion = StringConstants.getAppVersion(app)))
     }
 
     private fun texts(node: SemanticsNode): List<String> =
@@ -65,15 +86,16 @@ class AppLauncher {
     fun start() {
         // Let the app run (its network calls go on other threads) until the screen's text stops changing
         var shown = emptyList<String>()
-        for (round in 1..40) {
-            Thread.sleep(250)
+        for (round in 1..60) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) // the app's delays run on this clock
             composeRule.waitForIdle()
             val now = texts(composeRule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
-            if (now == shown && now.isNotEmpty() && round > 8) break
+            if (now == shown && now.isNotEmpty() && round > 20) break
             shown = now
         }
         println("Visible text:")
-        shown.forEach { println("  $it") }
+        shown.filter { it.isNotBlank() }.forEach { println("  $it") }
         val window = composeRule.activity.window
         val view = window.decorView
         val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)

@@ -27,6 +27,7 @@ import kotlinx.coroutines.runBlocking
 import localbackend.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -145,6 +146,8 @@ class SignInAndHomeTest {
         tap("Accept")
         see("House")
         assertTrue(serverUser("bo@example.com")["TermsAcceptance"].asBoolean)
+        tap("House") // and on to its detail
+        see("Status: Active")
     }
 
     @Test
@@ -237,6 +240,23 @@ class SignInAndHomeTest {
         see("About")
         tap("Sign Out")
         see("Create Account")
+    }
+
+    @Test
+    fun firstLaunchSavesTheGaugeDefaultAndAStoredVersionBelowSixSignsOut() {
+        user("hal@example.com", terms = true)
+        val prefs = PreferencesManager(app.getSharedPreferences("UserData", Context.MODE_PRIVATE))
+        launch()
+        assertFalse(prefs.isFirstLaunch())
+        assertFalse(prefs.loadGaugeStyle()) // the propane app starts on the round gauge
+        signIn("hal@example.com")
+        see("Add a Tank Monitor")
+        prefs.saveGaugeStyle(true)
+        prefs.saveUserData(prefs.loadUserData()!!.copy(appVersion = "5.9.1"))
+        scenario!!.close()
+        launch()
+        see("Create Account")
+        assertTrue(prefs.loadGaugeStyle()) // written on the first launch only
     }
 
     private fun dark() = until("the dark theme") {

@@ -44,10 +44,13 @@ fun QrCodeScanner(
         val result = withContext(Dispatchers.Default) {
             runCatching { Camera(context).frames().firstNotNullOfOrNull { decodeQrCode(it) } }
         }
-        result.fold(
-            onSuccess = { code -> if (code != null) onScanned(code) else onError("No QR code found.") },
-            onFailure = { error -> onError(error.message ?: "Camera unavailable.") }
-        )
+        // the outcome reaches the screen's state on the main thread
+        withContext(Dispatchers.Main) {
+            result.fold(
+                onSuccess = { code -> if (code != null) onScanned(code) else onError("No QR code found.") },
+                onFailure = { error -> onError(error.message ?: "Camera unavailable.") }
+            )
+        }
     }
 
     Box(modifier = Modifier.fillMaxSize().background(Color.Black)) {

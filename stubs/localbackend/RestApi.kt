@@ -84,7 +84,10 @@ internal class RestApi(private val s: Store) {
         }
     }
 
-    private fun merge(into: JsonObject, body: JsonObject) = body.entrySet().forEach { (k, v) -> if (!v.isJsonNull) into.add(k, v) }
+    // A body never sets the monitor's code, licence or type: the pairing check reads them as the factory registered them.
+    private fun merge(into: JsonObject, body: JsonObject) = body.entrySet().forEach { (k, v) ->
+        if (!v.isJsonNull && !k.startsWith("DeviceLicense") && k != "DeviceAuth" && k != "ApplicationType") into.add(k, v)
+    }
 
     /** The owner's unpairing frees the monitor (every share goes with it); a shared user only leaves it. */
     private fun unlink(device: Device, userId: String) {

@@ -80,10 +80,6 @@ internal class SignIn(private val s: Store) {
                 account.password = str("newPassword")
                 JsonObject()
             }
-            "/auth/user-attributes" -> {
-                val account = signedIn(str("accessToken"))
-                obj("attributes" to account.attributes + mapOf("sub" to account.sub, "email_verified" to "true"))
-            }
             "/auth/update-user-attributes" -> {
                 val account = signedIn(str("accessToken"))
                 val results = JsonObject()

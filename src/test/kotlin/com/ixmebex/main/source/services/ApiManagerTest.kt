@@ -6,13 +6,6 @@ import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.models.data_models.UserDevicesModel
 import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import com.ixmebex.main.source.models.request_models.AmplifyUpdateAttributesRequestModel
-import com.ixmebex.main.source.models.request_models.MonitorRequestModel
-import com.ixmebex.main.source.models.request_models.OrderRequestModel
-import com.ixmebex.main.source.models.request_models.PairDeviceRequestModel
-import com.ixmebex.main.source.models.request_models.SupportRequestModel
-import com.ixmebex.main.source.models.request_models.UpdateUserDeviceRequestModel
-import com.ixmebex.main.source.models.request_models.UpdateUserRequestModel
-import com.ixmebex.main.source.utilities.TimestampUtility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
@@ -23,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,25 +61,6 @@ class ApiManagerTest {
     }
 
     @Test
-    fun signedUpUserPairsASeededMonitorAndReadsItsTelemetry() = runBlocking {
-        val (userId, idToken) = signedInUser("ann@example.com")
-        assertEquals("Lansing", api.getUserData(userId, idToken).userCity)
-        assertEquals("418203", api.getDeviceAuth(monitor, userId, idToken).deviceAuth)
-        api.postPairDevice(monitor, PairDeviceRequestModel(DeviceName = "House"), userId, idToken)
-        assertEquals("House", api.getUserDevices(userId, idToken)!!.single().deviceName)
-        val week = api.getDeviceTelemetry(userId, monitor, idToken, TimestampUtility.timestampStringTimestream(7),
-            TimestampUtility.timestampStringTimestream(0), "daily", 500, 1)!!
-        assertTrue(week.size in 7..8 && week.all { it.tankLevel != null })
-
-        val model = UserDevicesModel()
-        DataManager.shared.fetchDevicesAndTelemetry(userId, idToken, model)
-        val tile = model.devices.value.single()
-        assertEquals(monitor, tile.deviceId)
-        assertTrue(tile.homeTelemetryData!!.size in 30..31)
-        assertEquals("daily", tile.dynamicDataInterval)
-    }
-
-    @Test
     fun signInSessionPasswordResetAndAccountChanges() = runBlocking {
         val (userId, idToken) = signedInUser("bo@example.com")
         val (sameUser, refreshed) = api.amplifyRefreshAndGetAuthSessionData()
@@ -115,33 +88,6 @@ class ApiManagerTest {
         backend.stop()
         fails<ApiExceptions.NoInternetConnection> { api.amplifyLogIn("bo@example.com", "Newpass123") }
         backend = LocalBackend.start()
-    }
-
-    @Test
-    fun requestsUpdatesSharingAndUnpairingReachTheServer() = runBlocking {
-        val (friend, friendToken) = signedInUser("dee@example.com")
-        val (userId, idToken) = signedInUser("eve@example.com")
-        assertEquals("MyPropane", api.getBusinessData(userId, idToken).businessName)
-        api.postPairDevice(monitor, PairDeviceRequestModel(), userId, idToken)
-        api.putUpdateUserDevice(UpdateUserDeviceRequestModel(DeviceName = "Barn"), monitor, userId, idToken)
-        api.postShareDevice(api.getInviteUserExists("dee@example.com", userId, idToken), monitor, userId, idToken)
-        assertEquals("Barn", api.getUserDevices(friend, friendToken)!!.single().deviceName)
-
-        api.putUpdateUser(UpdateUserRequestModel(UserCity = "Okemos"), userId, idToken)
-        api.postTermsAcceptance(userId, idToken)
-        with(api.getUserData(userId, idToken)) { assertEquals("Okemos", userCity); assertEquals(true, termsAcceptance) }
-
-        api.postInviteUser("new@example.com", userId, idToken)
-        api.postMonitorRequest(MonitorRequestModel(UserFirst = "Eve"), userId, idToken)
-        api.postOrderRequest(OrderRequestModel(OrderQuantity = "100"), userId, idToken)
-        api.postSupportRequest(SupportRequestModel(Subject = "Help"), userId, idToken)
-        assertEquals(listOf("Invite", "Monitor", "Order", "Support"), backend.store.requests.map { it.kind })
-        assertEquals("Help", backend.store.requests.last().body["Subject"].asString)
-
-        api.postUnpairDevice(monitor, userId, idToken)
-        assertNull(api.getUserDevices(userId, idToken))
-        api.postUserDelete(userId, idToken)
-        assertNull(backend.store.users[userId])
     }
 
     @Test

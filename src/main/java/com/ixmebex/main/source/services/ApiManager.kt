@@ -57,8 +57,7 @@ class ApiManager private constructor() {
         username: String,
         password: String
     ): AuthSignInResult {
-        // Moves the call onto the IO dispatcher so callers on the main thread do not block. A null
-        // result is returned as is.
+        // Moves the call onto the IO dispatcher so callers on the main thread do not block.
         return withContext(Dispatchers.IO) {
             return@withContext amplifyLogInBody(username, password)
         }

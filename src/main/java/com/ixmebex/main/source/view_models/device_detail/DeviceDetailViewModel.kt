@@ -600,7 +600,7 @@ class DeviceDetailViewModel: ViewModel() {
         } catch (_: Exception) {
             showErrorMessage("Failed to invite user. Please try again.")
             // The loading flag is cleared here only on failure. On success it is left for
-            // inviteUserSucceeded.
+            // InviteSuccessUpdate.
             isLoading = false
         }
     }
@@ -619,7 +619,7 @@ class DeviceDetailViewModel: ViewModel() {
         } catch (_: Exception) {
             showErrorMessage("Failed to send share request. Please try again.")
             // The loading flag is cleared here only on failure. On success it is left for
-            // shareDeviceSucceeded.
+            // ShareDeviceDone.
             isLoading = false
         }
     }
@@ -659,7 +659,7 @@ class DeviceDetailViewModel: ViewModel() {
         val userId = appState.userModel.userData.userId
         val idToken = appState.userModel.userData.idToken
         // Every one of these values must be present. Otherwise only a message is printed, and
-        // neither telemetryLoaded nor telemetryFailed runs.
+        // neither TelemetryDataUpdate nor TelemetryErrorUpdate runs.
         if (deviceId != null && tankSize != null && tankQuantity != null && userId != null && idToken != null) {
             try {
                 val telemetryResponse =

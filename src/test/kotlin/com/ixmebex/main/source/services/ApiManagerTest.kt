@@ -6,6 +6,8 @@ import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.models.data_models.UserDevicesModel
 import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import com.ixmebex.main.source.models.request_models.AmplifyUpdateAttributesRequestModel
+import com.ixmebex.main.source.models.request_models.PairDeviceRequestModel
+import com.ixmebex.main.source.utilities.TimestampUtility
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.runBlocking
@@ -58,6 +60,25 @@ class ApiManagerTest {
         assertTrue(api.amplifyLogIn(email, "Secret123").isSignedIn)
         val (userId, idToken) = api.amplifyGetAuthSessionData()
         return userId!! to idToken!!
+    }
+
+    @Test
+    fun signedUpUserPairsASeededMonitorAndReadsItsTelemetry() = runBlocking {
+        val (userId, idToken) = signedInUser("ann@example.com")
+        assertEquals("Lansing", api.getUserData(userId, idToken).userCity)
+        assertEquals("418203", api.getDeviceAuth(monitor, userId, idToken).deviceAuth)
+        api.postPairDevice(monitor, PairDeviceRequestModel(DeviceName = "House"), userId, idToken)
+        assertEquals("House", api.getUserDevices(userId, idToken)!!.single().deviceName)
+        val week = api.getDeviceTelemetry(userId, monitor, idToken, TimestampUtility.timestampStringTimestream(7),
+            TimestampUtility.timestampStringTimestream(0), "daily", 500, 1)!!
+        assertTrue(week.size in 7..8 && week.all { it.tankLevel != null })
+
+        val model = UserDevicesModel()
+        DataManager.shared.fetchDevicesAndTelemetry(userId, idToken, model)
+        val tile = model.devices.value.single()
+        assertEquals(monitor, tile.deviceId)
+        assertTrue(tile.homeTelemetryData!!.size in 30..31)
+        assertEquals("daily", tile.dynamicDataInterval)
     }
 
     @Test

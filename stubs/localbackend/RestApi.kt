@@ -8,7 +8,7 @@ import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.time.Instant
 import java.time.LocalDateTime
-import java.time.ZoneOffset
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import kotlin.math.max
@@ -141,7 +141,7 @@ internal class RestApi(private val s: Store) {
     }
 
     /**
-     * One entry per interval (hourly, daily, weekly, monthly; UTC) that holds readings in [start_time, end_time]: the
+     * One entry per interval (hourly, daily, weekly, monthly; in the local time zone the app sends and reads) that holds readings in [start_time, end_time]: the
      * level at its end, its change, Consumption = -(level drops in points / 100 x tank_size x tank_qty), and the
      * averages of battery, solar and signal.
      */
@@ -175,7 +175,7 @@ internal class RestApi(private val s: Store) {
     }
 
     private fun bucket(time: Instant, interval: String?): Instant {
-        val day = time.atZone(ZoneOffset.UTC).truncatedTo(ChronoUnit.DAYS)
+        val day = time.atZone(ZoneId.systemDefault()).truncatedTo(ChronoUnit.DAYS)
         return when (interval) {
             "hourly" -> time.truncatedTo(ChronoUnit.HOURS)
             "weekly" -> day.minusDays(day.dayOfWeek.value - 1L).toInstant()
@@ -184,10 +184,10 @@ internal class RestApi(private val s: Store) {
         }
     }
 
-    /** A window end as the app sends it, `yyyy-MM-dd HH:mm:ss` (a fraction, a T or a lone date also do), read as UTC. */
+    /** A window end as the app sends it, `yyyy-MM-dd HH:mm:ss` (a fraction, a T or a lone date also do), a local time. */
     private fun time(text: String?): Instant? {
         val t = text?.trim()?.replace('T', ' ')?.removeSuffix("Z")?.takeIf { it.length >= 10 } ?: return null
         val full = if (t.length >= 19) t.substring(0, 19) else t.substring(0, 10) + " 00:00:00"
-        return LocalDateTime.parse(full, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toInstant(ZoneOffset.UTC)
+        return LocalDateTime.parse(full, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).atZone(ZoneId.systemDefault()).toInstant()
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration
 import java.time.Instant
+import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import kotlin.math.max
@@ -56,7 +57,7 @@ class Store {
         tokens[value]?.takeIf { token -> token.kind == kind && token.expires.let { it == null || Instant.now() < it } }
 
     companion object {
-        val timeFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").withZone(ZoneOffset.UTC)
+        val timeFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss.SSS").withZone(ZoneId.systemDefault())
 
         /** Reads seed.json from the class path, else from stubs/ under the working directory. */
         fun load(): Store {

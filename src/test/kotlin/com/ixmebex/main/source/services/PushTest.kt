@@ -1,10 +1,10 @@
 package com.ixmebex.main.source.services
 
+import com.ixmebex.main.signUpAndIn
 import android.app.NotificationManager
 import android.content.Context
 import com.google.firebase.messaging.RemoteMessage
 import com.ixmebex.main.MainActivity
-import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import kotlinx.coroutines.runBlocking
 import localbackend.LocalBackend
 import org.junit.Assert.assertEquals
@@ -25,13 +25,7 @@ class PushTest {
         try {
             val api = ApiManager.shared
             val email = "push@example.com"
-            val userId = runBlocking {
-                api.amplifySignUp(email, "Secret123", AmplifySignUpRequestModel(email, "Pat", "Lee", "+15175550123",
-                    "1 Elm St", "Lansing", "Michigan", "48933", "United States"))
-                api.amplifyConfirmSignUp(email, backend.log.last { it.startsWith("Verification code for $email") }.takeLast(6))
-                api.amplifyLogIn(email, "Secret123")
-                api.amplifyGetAuthSessionData().first!!
-            }
+            val userId = runBlocking { backend.signUpAndIn(email).first }
             val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
             service.onNewToken("token-1")
             val deadline = System.currentTimeMillis() + 5000

@@ -1,6 +1,7 @@
 package com.ixmebex.main.source.views
 
-import android.content.ComponentName
+import com.ixmebex.main.signUpAndIn
+import com.ixmebex.main.composeHostActivity
 import android.content.Context
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
@@ -30,7 +31,6 @@ import com.ixmebex.main.MainTheme
 import com.ixmebex.main.source.models.data_models.BusinessModel
 import com.ixmebex.main.source.models.data_models.UserDevicesModel
 import com.ixmebex.main.source.models.data_models.UserModel
-import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import com.ixmebex.main.source.models.request_models.PairDeviceRequestModel
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiManager
@@ -54,12 +54,8 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Account, Support, Request Monitor, Request Order and Map, each driven from its screen to the local server. */
@@ -68,15 +64,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w420dp-h2400dp")
 class AccountRequestsAndMapTest {
     @get:Rule(order = 0)
-    val registerHost = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    val hostActivity = composeHostActivity()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<ComponentActivity>()
@@ -102,11 +90,7 @@ class AccountRequestsAndMapTest {
 
     /** A user signed up and in on the server (with the monitors paired), in an AppState built as MainActivity does. */
     private fun signedIn(email: String, vararg monitors: String): AppState = runBlocking {
-        api.amplifySignUp(email, "Secret123", AmplifySignUpRequestModel(email, "Ann", "Lee", "+15175550123", "1 Elm St",
-            "Lansing", "Michigan", "48933", "United States"))
-        api.amplifyConfirmSignUp(email, code(email))
-        api.amplifyLogIn(email, "Secret123")
-        val (userId, idToken) = api.amplifyGetAuthSessionData().let { it.first!! to it.second!! }
+        val (userId, idToken) = backend.signUpAndIn(email)
         monitors.forEachIndexed { i, id -> api.postPairDevice(id, PairDeviceRequestModel(DeviceName = "Tank $i"), userId, idToken) }
         val activity = rule.activity
         AppState(UserModel().apply { updateUserModel(api.getUserData(userId, idToken).apply { this.idToken = idToken }) },

@@ -1,5 +1,6 @@
 package com.ixmebex.main.source.views
 
+import com.ixmebex.main.signUpAndIn
 import android.Manifest
 import android.content.Context
 import android.net.ConnectivityManager
@@ -19,7 +20,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.ixmebex.main.MainActivity
 import com.ixmebex.main.R
-import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import com.ixmebex.main.source.models.request_models.PairDeviceRequestModel
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.PreferencesManager
@@ -86,13 +86,9 @@ class SignInAndHomeTest {
     /** A confirmed user, signed out again; optionally with the seeded monitor paired as "House" and terms accepted. */
     private fun user(email: String, device: Boolean = false, terms: Boolean = false) = runBlocking {
         val api = ApiManager.shared
-        api.amplifySignUp(email, "Secret12!", AmplifySignUpRequestModel(email, "Ann", "Lee", "+15175550123", "1 Elm St",
-            "Lansing", "Michigan", "48933", "United States"))
-        api.amplifyConfirmSignUp(email, code(email))
-        api.amplifyLogIn(email, "Secret12!")
-        val (id, token) = api.amplifyGetAuthSessionData()
-        if (device) api.postPairDevice(monitor, PairDeviceRequestModel(DeviceName = "House"), id!!, token!!)
-        if (terms) api.postTermsAcceptance(id!!, token!!)
+        val (id, token) = backend.signUpAndIn(email, "Secret12!")
+        if (device) api.postPairDevice(monitor, PairDeviceRequestModel(DeviceName = "House"), id, token)
+        if (terms) api.postTermsAcceptance(id, token)
         api.amplifySignOut()
     }
 

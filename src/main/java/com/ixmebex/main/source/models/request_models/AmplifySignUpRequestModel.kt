@@ -1,7 +1,8 @@
 package com.ixmebex.main.source.models.request_models
 
 /**
- * The account details sent as sign-in attributes on sign-up. Built with the user* names of the
+ * The account details sent as sign-in attributes (on sign-up and, as AmplifyUpdateAttributesRequestModel, on an
+ * account edit). Built with the user* names of the
  * form fields and read under the attribute names.
  */
 class AmplifySignUpRequestModel(

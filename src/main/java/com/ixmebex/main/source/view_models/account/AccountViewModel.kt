@@ -16,7 +16,6 @@ import com.ixmebex.main.source.models.request_models.AmplifyUpdateAttributesRequ
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.DataManager
-import com.ixmebex.main.source.services.syncUserDataWithCloud
 import com.ixmebex.main.source.utilities.CountryProvider
 import com.ixmebex.main.source.utilities.RegionProvider
 

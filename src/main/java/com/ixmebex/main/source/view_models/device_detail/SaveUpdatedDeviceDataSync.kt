@@ -3,7 +3,6 @@ package com.ixmebex.main.source.view_models.device_detail
 import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.DataManager
-import com.ixmebex.main.source.services.syncUserDeviceDataWithCloud
 
 internal class SaveUpdatedDeviceDataSync(
     private val appState: AppState,

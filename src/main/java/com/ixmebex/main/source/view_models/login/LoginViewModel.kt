@@ -10,8 +10,6 @@ import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiExceptions
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.DataManager
-import com.ixmebex.main.source.services.syncUserDataWithCloud
-import com.ixmebex.main.source.services.syncUserDataWithDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -5,7 +5,6 @@ import androidx.lifecycle.viewModelScope
 import com.ixmebex.main.source.models.data_models.UserModel
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.DataManager
-import com.ixmebex.main.source.services.syncUserDataWithCloud
 import kotlinx.coroutines.launch
 
 class MapViewModel : ViewModel() {

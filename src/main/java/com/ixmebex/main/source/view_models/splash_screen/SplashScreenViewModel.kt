@@ -8,8 +8,6 @@ import com.amplifyframework.kotlin.core.Amplify
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.DataManager
-import com.ixmebex.main.source.services.syncUserDataWithCloud
-import com.ixmebex.main.source.services.syncUserDataWithDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

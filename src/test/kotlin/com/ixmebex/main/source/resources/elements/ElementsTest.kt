@@ -1,6 +1,6 @@
 package com.ixmebex.main.source.resources.elements
 
-import android.content.ComponentName
+import com.ixmebex.main.composeHostActivity
 import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
@@ -22,11 +22,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -36,17 +33,8 @@ import kotlin.math.abs
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ElementsTest {
-    // The manifest declares only MainActivity: the compose rule's host activity is registered first.
     @get:Rule(order = 0)
-    val registerHost = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    val hostActivity = composeHostActivity()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<ComponentActivity>()

@@ -1,6 +1,7 @@
 package com.ixmebex.main.source.views.add_device
 
-import android.content.ComponentName
+import com.ixmebex.main.signUpAndIn
+import com.ixmebex.main.composeHostActivity
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComponentActivity
@@ -16,7 +17,6 @@ import com.ixmebex.main.MainTheme
 import com.ixmebex.main.source.models.data_models.BusinessModel
 import com.ixmebex.main.source.models.data_models.UserDevicesModel
 import com.ixmebex.main.source.models.data_models.UserModel
-import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiManager
 import com.ixmebex.main.source.services.NetworkManager
@@ -31,11 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TestRule
 import org.junit.runner.RunWith
-import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
@@ -48,15 +45,7 @@ import javax.imageio.ImageIO
 @Config(qualifiers = "w411dp-h2400dp")
 class AddDeviceViewTest {
     @get:Rule(order = 0)
-    val registerHost = TestRule { base, _ ->
-        object : Statement() {
-            override fun evaluate() {
-                val app = RuntimeEnvironment.getApplication()
-                shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-                base.evaluate()
-            }
-        }
-    }
+    val hostActivity = composeHostActivity()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<ComponentActivity>()
@@ -70,16 +59,11 @@ class AddDeviceViewTest {
     fun signInAndShow() = runBlocking {
         backend = LocalBackend.start()
         val api = ApiManager.shared
-        val email = "ann@example.com"
-        api.amplifySignUp(email, "Secret123", AmplifySignUpRequestModel(email, "Ann", "Lee", "+15175550123",
-            "1 Elm St", "Lansing", "Michigan", "48933", "United States"))
-        api.amplifyConfirmSignUp(email, backend.log.last { it.startsWith("Verification code for $email") }.takeLast(6))
-        api.amplifyLogIn(email, "Secret123")
-        val (userId, idToken) = api.amplifyGetAuthSessionData()
+        val (userId, idToken) = backend.signUpAndIn("ann@example.com")
         val context = rule.activity
         appState = AppState(UserModel(), BusinessModel(), UserDevicesModel(), NetworkManager(context),
             PreferencesManager(context.getSharedPreferences("UserData", Context.MODE_PRIVATE)), context) {}
-        appState.userModel.updateUserModel(api.getUserData(userId!!, idToken!!))
+        appState.userModel.updateUserModel(api.getUserData(userId, idToken))
         rule.setContent { MainTheme(darkTheme = false) { AddDeviceView(appState, false, viewModel) } }
     }
 

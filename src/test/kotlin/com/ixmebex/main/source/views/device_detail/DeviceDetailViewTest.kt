@@ -1,8 +1,8 @@
 package com.ixmebex.main.source.views.device_detail
 
-import android.app.Application
+import com.ixmebex.main.signUpAndIn
+import com.ixmebex.main.composeHostActivity
 import android.app.DatePickerDialog
-import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
@@ -23,13 +23,11 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.source.models.data_models.BusinessModel
 import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.models.data_models.UserDevicesModel
 import com.ixmebex.main.source.models.data_models.UserModel
-import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
 import com.ixmebex.main.source.models.request_models.PairDeviceRequestModel
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.ApiManager
@@ -52,7 +50,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -65,14 +62,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h2400dp")
 class DeviceDetailViewTest {
-    // The manifest names only MainActivity: the compose rule's host activity is registered first
     @get:Rule(order = 0)
-    val hostActivity = object : ExternalResource() {
-        override fun before() {
-            val app = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName(app, ComponentActivity::class.java))
-        }
-    }
+    val hostActivity = composeHostActivity()
 
     @get:Rule(order = 1)
     val rule = createAndroidComposeRule<ComponentActivity>()
@@ -94,14 +85,7 @@ class DeviceDetailViewTest {
     @After
     fun stopServer() = backend.stop()
 
-    private suspend fun signIn(email: String): Pair<String, String> {
-        api.amplifySignUp(email, "Secret123", AmplifySignUpRequestModel(email, "Ann", "Lee", "+15175550123", "1 Elm St",
-            "Lansing", "Michigan", "48933", "United States"))
-        api.amplifyConfirmSignUp(email, backend.log.last { it.startsWith("Verification code for $email") }.takeLast(6))
-        api.amplifyLogIn(email, "Secret123")
-        val (userId, idToken) = api.amplifyGetAuthSessionData()
-        return userId!! to idToken!!
-    }
+    private suspend fun signIn(email: String) = backend.signUpAndIn(email)
 
     /** Signs the others up, then the user, who pairs the monitor; loads the user's devices and opens the monitor's detail. */
     private fun open(email: String, vararg others: String) {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -45,6 +46,7 @@ class SignInAndHomeTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val app = RuntimeEnvironment.getApplication()
     private val monitor = "3f6c2a10-5b7e-4c21-9a3d-1e2f3a4b5c61" // seeded, residential, unlimited licence
+    private val secondMonitor = "c9d8e7f6-a5b4-4c3d-9e2f-1a0b9c8d7e6f" // seeded, residential, active licence
     private lateinit var backend: LocalBackend
     private var scenario: ActivityScenario<MainActivity>? = null
 
@@ -83,11 +85,12 @@ class SignInAndHomeTest {
     private fun pick(field: String, option: String) { rule.onNode(hasText(field) and hasClickAction()).apply { runCatching { performScrollTo() } }.performClick(); tap(option) }
     private fun dismiss(message: String) { see(message); tap("OK") }
 
-    /** A confirmed user, signed out again; optionally with the seeded monitor paired as "House" and terms accepted. */
-    private fun user(email: String, device: Boolean = false, terms: Boolean = false) = runBlocking {
+    /** A confirmed user, signed out again; optionally with the seeded monitors paired as "House" (and "Shed") and terms accepted. */
+    private fun user(email: String, device: Boolean = false, terms: Boolean = false, second: Boolean = false) = runBlocking {
         val api = ApiManager.shared
         val (id, token) = backend.signUpAndIn(email, "Secret12!")
         if (device) api.postPairDevice(monitor, PairDeviceRequestModel(DeviceName = "House"), id, token)
+        if (second) api.postPairDevice(secondMonitor, PairDeviceRequestModel(DeviceName = "Shed"), id, token)
         if (terms) api.postTermsAcceptance(id, token)
         api.amplifySignOut()
     }
@@ -195,11 +198,12 @@ class SignInAndHomeTest {
 
     @Test
     fun homeShowsTheUpdateBannerRefreshesFromTheServerAndTellsWhenOffline() {
-        user("fay@example.com", device = true, terms = true)
+        user("fay@example.com", device = true, terms = true, second = true)
         backend.store.businesses.values.single().addProperty("LatestVersionGoogle", "6.1.0") // the app is 6.0.0
         launch()
         signIn("fay@example.com")
-        see("House")
+        see("Shed")
+        listOf("House", "Shed").forEach { rule.onAllNodesWithText(it).assertCountEquals(1) } // two devices: one row, each once
         see("New update available")
         backend.store.devices[monitor]!!.data.addProperty("DeviceName", "Cabin")
         rule.onNodeWithContentDescription("Refresh").performClick()

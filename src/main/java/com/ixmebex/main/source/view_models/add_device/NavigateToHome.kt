@@ -92,7 +92,7 @@ suspend fun AddDeviceViewModel.navigateToHomeSequence(appState: AppState) {
     tankZipAddress = ""
     tankCountryAddress = ""
     deviceId = ""
-    deviceAuthenticationCode = ""
+    inputDeviceAuthCode = ""
     // The address fields start blank and are not copied from the account.
     useAccountAddress = false
     deviceLicense = ""

@@ -119,12 +119,12 @@ fun DeviceListView(appState: AppState, filteredUserDevices: List<UserDeviceData>
                 val index = sortedDevices.indexOf(device)
                 val appSource = StringConstants.appSource
 
-                // In both named sources the last device goes through the single branch and is
-                // drawn alone at full width. With 5 devices the rows are (0,1), (2,3) and then 4
-                // alone.
+                // In both named sources a last device at an even index has no partner and is
+                // drawn alone at full width; at an odd index it was drawn beside the one before.
+                // With 5 devices the rows are (0,1), (2,3) and then 4 alone.
                 val isSingleItemRow = when (appSource) {
-                    "CentriConnect" -> index == sortedDevices.size - 1
-                    "MyPropane" -> index == sortedDevices.size - 1
+                    "CentriConnect" -> index == sortedDevices.size - 1 && index % 2 == 0
+                    "MyPropane" -> index == sortedDevices.size - 1 && index % 2 == 0
                     else -> false
                 }
 

@@ -135,13 +135,9 @@ fun RequestMonitorView(
                             )
                         }
                     },
-                    label = ""
-                ) { step ->
-                    RequestMonitorStepContent(
-                        currentStep = step,
-                        verticalSpacing = Modifier.height(20.dp)
-                    )
-                }
+                    label = "",
+                    content = ComposableSingletonsRequestMonitorViewKt.getLambda_1()
+                )
             }
 
         }

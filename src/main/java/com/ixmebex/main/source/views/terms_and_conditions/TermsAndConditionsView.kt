@@ -132,8 +132,9 @@ fun TermsAndConditionsView(
                             slideInHorizontally(initialOffsetX = { fullWidth -> -fullWidth }) togetherWith
                                 slideOutHorizontally(targetOffsetX = { fullWidth -> fullWidth })
                         }},
-                    label = ""
-                ) { step -> SupportStepContent(currentStep = step) }
+                    label = "",
+                    content = ComposableSingletonsTermsAndConditionsViewKt.lambda_1
+                )
             }
         }
         // Each button sits in its own full-size Box laid over the column and pinned to a bottom

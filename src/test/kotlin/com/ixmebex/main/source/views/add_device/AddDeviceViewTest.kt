@@ -134,6 +134,8 @@ class AddDeviceViewTest {
         assertEquals(AddDeviceStep.ADD_DEVICE_START, viewModel.currentStep)
         assertEquals(AppState.AppScreen.Home, appState.currentScreen)
         assertEquals("Cabin", appState.userDevicesModel.devices.value.single().deviceName)
+        viewModel.currentStep = AddDeviceStep.ENTER_DEVICE_AUTH // a second device starts with an empty code field
+        rule.onNodeWithText("418203").assertDoesNotExist()
         val stored = backend.store.devices[residential]!!
         assertTrue(stored.users[appState.userModel.userData.userId] == true)
         assertEquals("48933", stored.data["TankZip"].asString)

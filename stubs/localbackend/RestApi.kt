@@ -126,7 +126,6 @@ internal class RestApi(private val s: Store) {
             remove(key)?.let { add("User$key", it) }
         }
         addProperty("DeviceOwner", device.users[userId])
-        addProperty("DeviceActive", true)
         val last = device.readings.lastOrNull() ?: return@apply
         val step = Store.stepOf(device)
         addProperty("TankLevel", last.level)

@@ -2,9 +2,9 @@
  * Stand-in for com.amplifyframework.kotlin.core.Amplify, Amplify's Kotlin facade (core-kotlin, which isn't served),
  * with only the members the app calls.
  * - Auth stands in for the Cognito sign-in service and Notifications.Push for Pinpoint's device registration: both
- *   send JSON to the local server (stubs/localbackend, PROTOCOL.md) at the REST endpoint of
- *   res/raw/amplifyconfiguration.json, answer with Amplify's own result types and throw its exception types. The
- *   session's tokens are kept in the app's shared preferences, so a sign-in lasts across app starts.
+ *   send JSON to the local server's /auth/... and /push/... routes (stubs/localbackend/SignIn.kt) at the REST
+ *   endpoint of res/raw/amplifyconfiguration.json, answer with Amplify's own result types and throw its exception
+ *   types. The session's tokens are kept in the app's shared preferences, so a sign-in lasts across app starts.
  * - API hands each call on to the served Amplify core and its aws-api plugin.
  */
 package com.amplifyframework.kotlin.core

@@ -1,7 +1,6 @@
 package com.ixmebex.main
 
 import android.Manifest
-import android.content.Context
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -13,11 +12,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
-import com.ixmebex.main.source.models.request_models.AmplifySignUpRequestModel
-import com.ixmebex.main.source.resources.constants.StringConstants
-import com.ixmebex.main.source.services.ApiManager
-import com.ixmebex.main.source.services.PreferencesManager
-import kotlinx.coroutines.runBlocking
 import localbackend.LocalBackend
 import org.junit.Rule
 import org.junit.Test
@@ -35,9 +29,8 @@ import java.time.Duration
 
 /**
  * The start command (README): starts the local server and MainActivity under Robolectric, lets the app run to the
- * screen it settles on, prints that screen's visible text and writes target/screenshot.png. The setting
- * `launcher.user` (an email; `launcher.password`, default Secret123) names a user to sign up if new and sign in
- * first (its terms accepted), so the app starts on Home. Not part of the test run (the pom's surefire excludes it).
+ * screen it settles on, prints that screen's visible text and writes target/screenshot.png. Not part of the test run
+ * (the pom's surefire excludes it).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,26 +49,9 @@ class AppLauncher {
             shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
                 .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-            System.getProperty("launcher.user")?.let { signIn(it, System.getProperty("launcher.password", "Secret123")) }
         }
         override fun after() = backend.stop()
     }).around(composeRule)
-
-    private fun signIn(email: String, password: String) = runBlocking {
-        val api = ApiManager.shared
-        if (backend.store.accounts[email.lowercase()] == null) {
-            api.amplifySignUp(email, password, AmplifySignUpRequestModel(email, "Demo", "User", "+15175550100",
-                "1 Main St", "Lansing", "Michigan", "48933", "United States"))
-            api.amplifyConfirmSignUp(email, backend.log.last { it.startsWith("Verification code for $email") }.takeLast(6))
-        }
-        api.amplifyLogIn(email, password)
-        val (userId, idToken) = api.amplifyGetAuthSessionData()
-        api.postTermsAcceptance(userId!!, idToken!!) // so the start shows Home
-        // what an earlier run of this app version left on the device (MainActivity signs out older ones)
-        val app = RuntimeEnvironment.getApplication()
-        PreferencesManager(app.getSharedPreferences("UserData", Context.MODE_PRIVATE))
-            .saveUserData(api.getUserData(userId, idToken).copy(appVersion = StringConstants.getAppVersion(app)))
-    }
 
     private fun texts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +

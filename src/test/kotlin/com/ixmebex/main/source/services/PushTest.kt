@@ -23,7 +23,6 @@ class PushTest {
     fun newTokenIsRegisteredAndAMessageOpensTheApp() {
         val backend = LocalBackend.start()
         try {
-            val api = ApiManager.shared
             val email = "push@example.com"
             val userId = runBlocking { backend.signUpAndIn(email).first }
             val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()

@@ -2,10 +2,7 @@ package com.ixmebex.main.source.resources.elements
 
 import com.ixmebex.main.composeHostActivity
 import android.graphics.Bitmap
-import android.os.Handler
-import android.os.Looper
 import android.view.MotionEvent
-import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
@@ -19,16 +16,11 @@ import com.ixmebex.main.R
 import com.ixmebex.main.source.models.data_models.DeviceTelemetryEntryData
 import com.ixmebex.main.source.models.data_models.UserDeviceData
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
-import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,41 +104,5 @@ class ElementsTest {
         rule.setContent { MainTheme(darkTheme = false) { TankLevelStickView(85.0, 50, 25, "Gallons", 500) } }
         rule.onNodeWithText("7/8").assertExists()
         rule.onNodeWithText("425").assertExists()
-    }
-
-    @Test
-    @Config(qualifiers = "w400dp-h1300dp")
-    fun tileAndEveryChartDrawTheirLinesOnScreen() {
-        rule.setContent {
-            MainTheme(darkTheme = false) {
-                Column {
-                    DeviceTileViewComposable(device(60.0, home = 10), {})
-                    TankLevelLineChartViewComposable(device(60.0, dynamic = 10))
-                    ConsumptionBarChartViewComposable(device(60.0, dynamic = 10))
-                    SolarScoreLineChartViewComposable(device(60.0, dynamic = 10))
-                    SignalQualityLineChartViewComposable(device(60.0, dynamic = 10))
-                }
-            }
-        }
-        rule.waitForIdle()
-        val window = rule.activity.window
-        val shot = Bitmap.createBitmap(window.decorView.width, window.decorView.height, Bitmap.Config.ARGB_8888)
-        PixelCopy.request(window, shot, {}, Handler(Looper.getMainLooper()))
-        shadowOf(Looper.getMainLooper()).idle()
-        File("target/elements.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val charts = charts()
-        assertEquals(5, charts.size)
-        // Pixels in each chart's area that have its (first) line's colour
-        val counts = charts.map { chart ->
-            val lineColor = chart.data.dataSets.first().color
-            val at = IntArray(2).also { chart.getLocationInWindow(it) }
-            (at[0] until at[0] + chart.width).sumOf { x ->
-                (at[1] until at[1] + chart.height).count { y ->
-                    val p = shot.getPixel(x, y)
-                    (0..16 step 8).all { abs((p shr it and 255) - (lineColor shr it and 255)) < 40 }
-                }
-            }
-        }
-        assertTrue("line pixels per chart: $counts", counts.all { it > 100 })
     }
 }

@@ -167,9 +167,9 @@ class MainActivity : ComponentActivity() {
                 return@launch
             }
 
-            // Only the first character is parsed, so "6.2.0" gives 6 and keeps the session, "5.9"
-            // gives 5 and "v6" gives null, and both of those sign out.
-            val primaryDigit = versionString.first().toString().toIntOrNull()
+            // The major number before the first dot is parsed, so "6.2.0" gives 6 and "10.1" gives 10
+            // and keep the session, "5.9" gives 5 and "v6" gives null, and both of those sign out.
+            val primaryDigit = versionString.substringBefore('.').toIntOrNull()
 
             if (primaryDigit == null || primaryDigit < 6) {
                 // Sign out and clean local user data if primaryDigit < 6 or not a number

@@ -38,9 +38,10 @@ suspend fun postInviteUserBody(
             .addQueryParameters(queryParams)
             .build()
 
-        // The response is not read. Reaching the next line means post returned without throwing,
-        // so this function returns true or throws, never false.
-        Amplify.API.post(restOptions)
+        // A failed post or an error status throws, so this function returns true or throws,
+        // never false.
+        val response = Amplify.API.post(restOptions)
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
 
         Log.i("ApiDemo", "Invite request sent successfully")
 

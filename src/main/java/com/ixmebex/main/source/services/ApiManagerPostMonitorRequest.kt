@@ -37,9 +37,10 @@ suspend fun postMonitorRequestBody(
             .addBody(Gson().toJson(monitorRequestModel).toByteArray())
             .build()
 
-        // The response is ignored, and success means only that post did not throw. The result is
-        // therefore always true, and failures reach the caller as exceptions.
-        Amplify.API.post(restOptions)
+        // A failed post or an error status throws. The result is therefore always true, and
+        // failures reach the caller as exceptions.
+        val response = Amplify.API.post(restOptions)
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
 
         Log.i("ApiDemo", "Monitor request sent successfully")
 

@@ -72,8 +72,7 @@ open class NetworkManager(context: Context) {
                 val socket = Socket()
                 // Settings network.probe.host and .port; by default this machine's local server
                 val socketAddress = InetSocketAddress(System.getProperty("network.probe.host", "127.0.0.1"), Integer.getInteger("network.probe.port", 8642))
-                socket.connect(socketAddress, timeoutMs)
-                socket.close()
+                socket.use { it.connect(socketAddress, timeoutMs) }
                 true
             } catch (e: IOException) {
                 false

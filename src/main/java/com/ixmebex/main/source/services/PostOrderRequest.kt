@@ -19,8 +19,9 @@ suspend fun postOrderRequestBody(userId: String, idToken: String, orderRequestMo
             .addBody(Gson().toJson(orderRequestModel).toByteArray())
             .build()
 
-        // The response is not read; finishing without an exception counts as success.
-        Amplify.API.post(restOptions)
+        // An error status counts as a failure, like an exception.
+        val response = Amplify.API.post(restOptions)
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "Order request sent successfully")
         true
     } catch (error: ApiException) {

@@ -21,7 +21,10 @@ suspend fun postPairDeviceBody(userId: String, deviceId: String, idToken: String
             .build()
 
 
-        Amplify.API.post(restOptions)
+        val response = Amplify.API.post(restOptions)
+
+
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "Pairing successful")
         true
     } catch (error: ApiException) {

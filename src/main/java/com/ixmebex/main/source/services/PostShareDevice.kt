@@ -21,7 +21,9 @@ suspend fun postShareDeviceBody(sharedUserId: String, userId: String, deviceId :
             .addQueryParameters(queryParams)
             .build()
 
-        Amplify.API.post(restOptions)
+        val response = Amplify.API.post(restOptions)
+
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "Device shared successfully")
         true
     } catch (error: ApiException) {

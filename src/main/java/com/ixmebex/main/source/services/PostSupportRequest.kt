@@ -21,7 +21,10 @@ suspend fun postSupportRequestBody(userId: String, idToken: String, supportReque
             .build()
 
 
-        Amplify.API.post(restOptions)
+        val response = Amplify.API.post(restOptions)
+
+
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "Support request sent successfully")
         true
     } catch (error: ApiException) {

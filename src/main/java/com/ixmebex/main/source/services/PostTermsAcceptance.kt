@@ -16,8 +16,9 @@ suspend fun postTermsAcceptanceBody(userId: String, idToken: String): Boolean {
             .addHeader("Authorization", idToken)
             .build()
 
-        // The response is ignored; only completion matters.
-        Amplify.API.post(restOptions)
+        // An error status counts as a failure, like an exception.
+        val response = Amplify.API.post(restOptions)
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "User Terms Acceptance updated.")
         true
     } catch (error: ApiException) {

@@ -16,7 +16,9 @@ suspend fun postUserDeleteBody(userId: String, idToken: String): Boolean {
             .addHeader("Authorization", idToken)
             .build()
 
-        Amplify.API.post(request)
+        val response = Amplify.API.post(request)
+
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "User deleted successfully")
 
     } catch (error: ApiException) {

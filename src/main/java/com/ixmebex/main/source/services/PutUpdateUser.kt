@@ -24,7 +24,9 @@ suspend fun putUpdateUserBody(
             .addBody(Gson().toJson(updateUserRequestModel).toByteArray())
             .build()
 
-        Amplify.API.put(request)
+        val response = Amplify.API.put(request)
+
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "User data updated successfully")
 
     } catch (error: ApiException) {

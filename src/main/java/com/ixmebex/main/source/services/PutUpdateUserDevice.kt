@@ -25,7 +25,9 @@ suspend fun putUpdateUserDeviceBody(
             .addBody(Gson().toJson(updateUserDeviceRequestModel).toByteArray())
             .build()
 
-        Amplify.API.put(request)
+        val response = Amplify.API.put(request)
+
+        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
         Log.i("ApiDemo", "Device data updated successfully")
 
     } catch (error: ApiException) {

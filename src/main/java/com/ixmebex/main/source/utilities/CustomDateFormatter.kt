@@ -41,10 +41,10 @@ object CustomDateFormatter {
         val timeZoneFormat = SimpleDateFormat("ha", Locale.getDefault())
         timeZoneFormat.timeZone = TimeZone.getDefault()
         val timeString = timeZoneFormat.format(utcDate)
-        // Passing false gives the standard-time abbreviation, even during daylight saving time.
+        // The daylight flag follows the date, so summer times get the daylight-time abbreviation.
         val timeZoneString =
             timeZoneFormat.timeZone.getDisplayName(
-                false,
+                timeZoneFormat.timeZone.inDaylightTime(utcDate),
                 TimeZone.SHORT,
                 Locale.getDefault(),
             )

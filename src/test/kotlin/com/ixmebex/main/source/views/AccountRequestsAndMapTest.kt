@@ -204,6 +204,45 @@ class AccountRequestsAndMapTest {
     }
 
     @Test
+    fun requestsThatCannotBeSentStayOnTheirStepAndSaySo() {
+        val appState = signedIn("gil@example.com")
+        backend.stop()
+        var screen by mutableStateOf("support")
+        show { when (screen) { "support" -> SupportView(appState, false); "monitor" -> RequestMonitorView(appState, false)
+            else -> RequestOrderView(appState, false) } }
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("Gauge stuck")
+        rule.onAllNodes(hasSetTextAction())[1].performTextInput("It reads 0%.")
+        click("Submit")
+        waitForText("Failed to send support request. Please try again.")
+        click("OK")
+        rule.onNodeWithText("Submit").assertExists()
+
+        screen = "monitor"
+        click("Confirm")
+        waitForText("Failed to send monitor request. Please try again.")
+        click("OK")
+        rule.onNodeWithText("Confirm").assertExists()
+
+        screen = "order"
+        pick("Order Type", "Fuel & DEF")
+        pick("Fuel Type", "Propane")
+        click("Next")
+        field("Tank Size").performTextInput("500")
+        pick("Gallons or Liters", "Gallons")
+        field("Tank Level").performTextInput("30")
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(80f) }
+        click("Next")
+        rule.onNode(isToggleable()).performClick()
+        click("Next")
+        click("Next")
+        waitForText("Failed to send order request. Please try again.")
+        click("OK")
+        rule.onNodeWithText("Next").assertExists() // still the summary
+        backend = LocalBackend.start()
+    }
+
+    @Test
     fun theLocationSwitchSyncsAndAMarkerTapOpensThatDevice() {
         val appState = signedIn("fay@example.com", monitor, otherMonitor)
         show { MapView(appState, false) }

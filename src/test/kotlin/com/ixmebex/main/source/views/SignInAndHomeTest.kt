@@ -183,6 +183,22 @@ class SignInAndHomeTest {
     }
 
     @Test
+    fun aFailedResendOfTheResetCodeIsTold() {
+        user("jo@example.com")
+        launch()
+        tap("Forgot your password?")
+        see("Please enter your account's email address.")
+        type("Email", "jo@example.com")
+        tap("Next")
+        see("Verify Email & Reset Password")
+        backend.stop()
+        tap("Resend Verification Code")
+        dismiss("Password reset failed")
+        rule.onAllNodesWithText("A new verification code", substring = true).assertCountEquals(0)
+        backend = LocalBackend.start()
+    }
+
+    @Test
     fun decliningTermsSignsOut() {
         user("ed@example.com")
         launch()
@@ -252,6 +268,10 @@ class SignInAndHomeTest {
         signIn("hal@example.com")
         see("Add a Tank Monitor")
         prefs.saveGaugeStyle(true)
+        prefs.saveUserData(prefs.loadUserData()!!.copy(appVersion = "10.0.0")) // a two-digit major keeps the session
+        scenario!!.close()
+        launch()
+        see("Add a Tank Monitor")
         prefs.saveUserData(prefs.loadUserData()!!.copy(appVersion = "5.9.1"))
         scenario!!.close()
         launch()

@@ -19,8 +19,7 @@ class UserDevicesModel : ViewModel() {
     fun updateHomeTelemetryData(deviceId: String, homeTelemetryData: List<DeviceTelemetryEntryData>) {
         _devices.value = _devices.value.map { device ->
             if (device.deviceId == deviceId) {
-                device.homeTelemetryData = homeTelemetryData
-                device
+                device.copy(homeTelemetryData = homeTelemetryData)
             } else device
         }
     }

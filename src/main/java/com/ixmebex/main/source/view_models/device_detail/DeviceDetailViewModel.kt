@@ -396,7 +396,7 @@ class DeviceDetailViewModel: ViewModel() {
             it.tankOrientation = tankOrientation
             it.tankSizeUnit = tankSizeUnit
             it.tankQuantity = tankQuantity.toIntOrNull()
-            it.tankSize = tankSize.toIntOrNull()
+            it.tankSize = tankSize.toDoubleOrNull()?.toInt()
             it.fuelType = fuelType
             it.deviceNotificationsEmail = deviceNotificationsEmail
             it.deviceNotificationsPush = deviceNotificationsPush
@@ -420,7 +420,7 @@ class DeviceDetailViewModel: ViewModel() {
             it.usageTypeWaterHeat = usageTypes.firstOrNull { s -> s.name == "Water Heat" }?.isSelected ?: false
             it.usageTypeOther = usageTypes.firstOrNull { s -> s.name == "Other" }?.isSelected ?: false
             it.propertyOwnership = propertyOwnership
-            it.propertySize = propertySize.toIntOrNull()
+            it.propertySize = propertySize.toDoubleOrNull()?.toInt()
             it.propertyType = propertyType
             it.tankStreet = tankStreetAddress
             it.tankCity = tankCityAddress

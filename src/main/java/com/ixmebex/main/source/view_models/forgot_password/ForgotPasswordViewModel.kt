@@ -139,8 +139,7 @@ class ForgotPasswordViewModel() : ViewModel() {
 
     fun sendNewCode() {
         viewModelScope.launch {
-            resetPassword()
-            withContext(Dispatchers.Main) {
+            if (resetPassword()) withContext(Dispatchers.Main) {
                 // Marks the following message as information rather than an error.
                 isInfoMessage = true
                 showErrorMessage("A new verification code has been sent to your email.")

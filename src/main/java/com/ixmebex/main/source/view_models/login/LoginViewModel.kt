@@ -102,9 +102,14 @@ class LoginViewModel : ViewModel() {
                                 isLoading = false
                                 navigateToHome(appState = appState)
                             }
-
+                            return@launch
                         }
                     }
+                }
+                // Sign-in needs a further step, or the session has no user id or token.
+                withContext(Dispatchers.Main) {
+                    isLoading = false
+                    showErrorMessage("Unable to sign in. Please try again.")
                 }
             } catch (e: ApiExceptions.NoInternetConnection) {
                 withContext(Dispatchers.Main) {

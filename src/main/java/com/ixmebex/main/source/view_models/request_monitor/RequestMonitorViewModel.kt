@@ -53,8 +53,7 @@ class RequestMonitorViewModel : ViewModel() {
         // the time of the call, not when the request finishes.
         val currentIndex = RequestMonitorStep.entries.indexOf(currentStep)
         viewModelScope.launch {
-            sendMonitorRequest(appState = appState)
-            currentStep = RequestMonitorStep.entries[currentIndex + 1]
+            if (sendMonitorRequest(appState = appState)) currentStep = RequestMonitorStep.entries[currentIndex + 1]
         }
     }
 

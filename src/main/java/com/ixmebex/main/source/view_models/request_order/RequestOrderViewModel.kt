@@ -174,14 +174,14 @@ class RequestOrderViewModel : ViewModel() {
             // Only leaving the summary step sends the request; the other steps just advance.
             when (currentStep) {
                 RequestOrderStep.REQUEST_ORDER_SUMMARY -> {
-                    sendOrderRequest(appState)
+                    if (!sendOrderRequest(appState)) return@launch
                 }
 
                 else -> {
 
                 }
             }
-            // On success this moves from summary to the success step.
+            // On success this moves from summary to the success step; a failed send stays on summary.
             currentStep = RequestOrderStep.entries.toTypedArray()[currentIndex + 1]
         }
     }

@@ -68,10 +68,9 @@ class SupportViewModel : ViewModel() {
     fun nextStep(appState: AppState) {
         val index = SupportStep.entries.indexOf(currentStep)
         // The index is read before the send, and the step advances only after sendSupportRequest
-        // returns, whatever it returned.
+        // returns true.
         viewModelScope.launch {
-            sendSupportRequest(appState)
-            currentStep = SupportStep.entries.toTypedArray()[index + 1]
+            if (sendSupportRequest(appState)) currentStep = SupportStep.entries.toTypedArray()[index + 1]
         }
     }
 

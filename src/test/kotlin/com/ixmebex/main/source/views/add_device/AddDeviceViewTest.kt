@@ -121,6 +121,7 @@ class AddDeviceViewTest {
         repeat(2) { next() }
         pick("Type", "Residential")
         pick("Own or Rent", "Own")
+        rule.onNodeWithText("Total Sqft").performTextReplacement("1850.5") // a decimal size, as validation allows
         repeat(2) { next() }
         rule.onNode(isToggleable()).performClick() // same as the account address
         next()
@@ -140,6 +141,7 @@ class AddDeviceViewTest {
         assertTrue(stored.users[appState.userModel.userData.userId] == true)
         assertEquals("48933", stored.data["TankZip"].asString)
         assertEquals("Acme Gas", stored.data["TankSupplier"].asString)
+        assertEquals(1850, stored.data["PropertySize"].asInt)
     }
 
     /** Points the camera at a PNG of the text's QR code (blank without text). */

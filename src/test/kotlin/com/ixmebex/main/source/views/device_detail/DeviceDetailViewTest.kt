@@ -199,10 +199,12 @@ class DeviceDetailViewTest {
 
         menu("Edit")
         rule.onNodeWithText("House").performTextReplacement("Cabin")
+        rule.onNodeWithText("1800").performTextReplacement("1850.5") // a decimal size, as validation allows
         tap("Save")
         until { server.data["DeviceName"].asString == "Cabin" }
         shown("Successfully updated device settings.")
         assertEquals("Cabin", device.deviceName)
+        assertEquals(1850, server.data["PropertySize"].asInt)
     }
 
     @Test

@@ -100,7 +100,7 @@ class AccountRequestsAndMapTest {
     }
 
     private fun show(screen: @Composable () -> Unit) = rule.setContent { MainTheme(false) { screen() } }
-    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(10_000, condition)
+    private fun waitFor(condition: () -> Boolean) = rule.waitUntil(30_000, condition) // a refused request may wait out a client timeout
     private fun waitForText(text: String) = waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
     private fun field(text: String) = rule.onNode(hasSetTextAction() and hasText(text))
     private fun click(text: String) = rule.onNodeWithText(text).performClick()

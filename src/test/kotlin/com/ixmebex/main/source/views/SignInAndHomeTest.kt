@@ -210,6 +210,10 @@ class SignInAndHomeTest {
         tap("Decline & Sign Out")
         see("Create Account")
         until("signed out") { runBlocking { ApiManager.shared.amplifyGetAuthSessionData() } == (null to null) }
+        tap("Login") // the fields keep what was typed
+        see("Terms & Conditions")
+        rule.onNodeWithContentDescription("Back").performClick() // the arrow declines too
+        see("Create Account")
     }
 
     @Test
@@ -231,6 +235,8 @@ class SignInAndHomeTest {
         see("No internet connection.")
         rule.onNodeWithContentDescription("Refresh").performClick()
         dismiss("No internet connection. Please check your network and try again.")
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() } // with the menu closed, back leaves the app
+        scenario!!.onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test
@@ -243,6 +249,8 @@ class SignInAndHomeTest {
         tap("Settings")
         tap("About")
         see("Appearance")
+        shadowOf(app).checkActivities(true) // no app store here
+        tap("Rate the App!")
         rule.onNode(isToggleable()).performClick()
         assertTrue(PreferencesManager(app.getSharedPreferences("UserData", Context.MODE_PRIVATE)).loadDarkMode())
         dark()

@@ -69,7 +69,8 @@ fun MainContainerView(
         coroutineScope.launch { }
     }
 
-    BackHandler {
+    // Back closes an open menu; with the menu closed it goes on to the activity.
+    BackHandler(enabled = isMenuOpen.value) {
         isMenuOpen.value = false
     }
 

@@ -18,6 +18,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -386,8 +387,8 @@ fun DeviceDetailView(
         ) {}
     }
 
-    // The dialog is built and shown during composition for as long as the flag stays true. Every
-    // exit path must therefore clear the flag, or the dialog reopens on the next recomposition.
+    // The dialog is built and shown once when the flag turns true, and dismissed when it turns
+    // false. Every exit path must therefore clear the flag, or the dialog stays open.
     if (model.showStartDatePicker) {
         // The latest selectable start is three days before the chosen end time. For example, an
         // end on day 10 caps the start at day 7.
@@ -395,26 +396,31 @@ fun DeviceDetailView(
 
         // The platform picker counts months from 0, while LocalDateTime uses 1 to 12. The callback
         // adds 1, and the initial value subtracts 1.
-        DatePickerDialog(
-            context,
-            R.style.CustomDatePickerTheme,
-            { _, year, month, day ->
-                model.selectedStartTime =
-                    LocalDateTime.of(year, month + 1, day, 0, 0)
-                // The flag is cleared after a pick so the dialog is not shown again.
-                model.showStartDatePicker = false
-            },
-            model.selectedStartTime.year,
-            model.selectedStartTime.monthValue - 1,
-            model.selectedStartTime.dayOfMonth
-        ).apply {
-            // The picker limit is epoch milliseconds. The LocalDateTime is read as UTC, so its
-            // epoch seconds are multiplied by 1000.
-            datePicker.maxDate = thirtyDaysAgo.toEpochSecond(ZoneOffset.UTC) * 1000
-            // A back press or an outside tap only cancels the dialog. Without this listener the
-            // flag would stay true.
-            setOnCancelListener { model.showStartDatePicker = false }
-        }.show()
+        DisposableEffect(Unit) {
+            val dialog = DatePickerDialog(
+                context,
+                R.style.CustomDatePickerTheme,
+                { _, year, month, day ->
+                    model.selectedStartTime =
+                        LocalDateTime.of(year, month + 1, day, 0, 0)
+                    // The flag is cleared after a pick so the dialog is not shown again.
+                    model.showStartDatePicker = false
+                },
+                model.selectedStartTime.year,
+                model.selectedStartTime.monthValue - 1,
+                model.selectedStartTime.dayOfMonth
+            ).apply {
+                // The picker limit is epoch milliseconds. The LocalDateTime is read as UTC, so its
+                // epoch seconds are multiplied by 1000.
+                datePicker.maxDate = thirtyDaysAgo.toEpochSecond(ZoneOffset.UTC) * 1000
+                // A back press or an outside tap only cancels the dialog. Without this listener the
+                // flag would stay true.
+                setOnCancelListener { model.showStartDatePicker = false }
+            }
+            dialog.show()
+            // Leaving composition (a pick, a cancel or the screen going) dismisses this one dialog.
+            onDispose { dialog.dismiss() }
+        }
     }
 
     if (model.showEndDatePicker) {
@@ -422,25 +428,30 @@ fun DeviceDetailView(
         // midnight.
         val thirtyDaysLater = model.selectedStartTime.toLocalDate().plusDays(3)
 
-        DatePickerDialog(
-            context,
-            R.style.CustomDatePickerTheme,
-            { _, year, month, day ->
-                model.selectedEndTime =
-                    LocalDateTime.of(year, month + 1, day, 0, 0)
-                // The flag is cleared after a pick so the dialog is not shown again.
-                model.showEndDatePicker = false
-            },
-            model.selectedEndTime.year,
-            model.selectedEndTime.monthValue - 1,
-            model.selectedEndTime.dayOfMonth
-        ).apply {
-            // An end date later than the current moment cannot be picked.
-            datePicker.maxDate = System.currentTimeMillis()
-            datePicker.minDate =
-                thirtyDaysLater.toEpochDay() * 24 * 60 * 60 * 1000
-            setOnCancelListener { model.showEndDatePicker = false }
-        }.show()
+        DisposableEffect(Unit) {
+            val dialog = DatePickerDialog(
+                context,
+                R.style.CustomDatePickerTheme,
+                { _, year, month, day ->
+                    model.selectedEndTime =
+                        LocalDateTime.of(year, month + 1, day, 0, 0)
+                    // The flag is cleared after a pick so the dialog is not shown again.
+                    model.showEndDatePicker = false
+                },
+                model.selectedEndTime.year,
+                model.selectedEndTime.monthValue - 1,
+                model.selectedEndTime.dayOfMonth
+            ).apply {
+                // An end date later than the current moment cannot be picked.
+                datePicker.maxDate = System.currentTimeMillis()
+                datePicker.minDate =
+                    thirtyDaysLater.toEpochDay() * 24 * 60 * 60 * 1000
+                setOnCancelListener { model.showEndDatePicker = false }
+            }
+            dialog.show()
+            // Leaving composition (a pick, a cancel or the screen going) dismisses this one dialog.
+            onDispose { dialog.dismiss() }
+        }
 
     }
 }

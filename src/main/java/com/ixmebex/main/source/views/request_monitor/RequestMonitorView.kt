@@ -68,8 +68,8 @@ fun RequestMonitorView(
     // Back navigates to the previous step
     BackHandler(true) {
         // Unlike the top bar back action, this runs on every step, including
-        // REQUEST_MONITOR_SUCCESS. It does not change direction, so the slide reuses whichever
-        // direction was set last.
+        // REQUEST_MONITOR_SUCCESS. Like it, the slide goes backward.
+        direction = -1
         viewModel.previousStep(appState)
     }
     // Trigger alert if invalid or error occurred

@@ -73,6 +73,7 @@ fun RequestOrderView(
 
     // Back button handler
     BackHandler(onBack = {
+        direction = -1
         model.previousStep(appState)
     })
 
@@ -122,12 +123,12 @@ fun RequestOrderView(
                             // The lambda receives the full width of the content, so a value of one
                             // width starts or ends the slide just off the right edge.
                             slideInHorizontally(initialOffsetX = { height -> height }) togetherWith
-                                    slideOutHorizontally(targetOffsetX = { height -> height })
+                                    slideOutHorizontally(targetOffsetX = { height -> -height })
                         } else {
                             // Negative offsets mirror the forward slide to the left edge for
                             // backward moves.
                             slideInHorizontally(initialOffsetX = { height -> -height }) togetherWith
-                                    slideOutHorizontally(targetOffsetX = { height -> -height })
+                                    slideOutHorizontally(targetOffsetX = { height -> height })
                         }
                     },
                     label = ""

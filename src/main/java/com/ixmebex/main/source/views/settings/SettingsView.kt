@@ -1,5 +1,6 @@
 package com.ixmebex.main.source.views.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.content.Context
@@ -286,7 +287,11 @@ fun SettingsStepContent(
                     )
                 },
                 { ctx ->
-                    ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.packageName)))
+                    // With no app store on the device nothing opens.
+                    try {
+                        ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.packageName)))
+                    } catch (e: ActivityNotFoundException) {
+                    }
                 }
             )
             // The Amazon rating row appears only when the app source equals "MyPropane".
@@ -301,7 +306,10 @@ fun SettingsStepContent(
                         )
                     },
                     { ctx ->
-                        ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + ctx.packageName)))
+                        try {
+                            ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("amzn://apps/android?p=" + ctx.packageName)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 )
             Spacer(modifier = Modifier.height(12.dp))

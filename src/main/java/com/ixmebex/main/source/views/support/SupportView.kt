@@ -61,9 +61,10 @@ fun SupportView(appState: AppState, darkMode: Boolean, viewModel: SupportViewMod
     var direction       by remember { mutableStateOf(1) }
     val errorId         =   viewModel.errorId
 
-    // The system back gesture calls previousStep on every step, unlike the top-bar back button,
-    // and leaves direction unchanged.
-    BackHandler { viewModel.previousStep(appState)  }
+    // The system back gesture goes back like the top-bar back button, not from the success step.
+    BackHandler { if (viewModel.currentStep != SupportViewModel.SupportStep.SUPPORT_SUCCESS) {
+        direction = -1
+        viewModel.previousStep(appState) } }
 
     // Re-runs whenever errorId changes, so the same message text can reopen the dialog under a new
     // id; an empty message keeps it closed.
@@ -259,7 +260,7 @@ fun SupportStepContent(viewModel: SupportViewModel, currentStep: SupportViewMode
         SupportViewModel.SupportStep.SUPPORT_SUCCESS  -> {
             // fillMaxSize with aspectRatio(1f) gives a square as wide as the column allows.
             Image(painter            =   painterResource(R.drawable.icon_success),
-                contentDescription  =   "Posting Interval", modifier                =   Modifier
+                contentDescription  =   "Success", modifier                =   Modifier
                     .fillMaxSize()
                     .aspectRatio(1f)
                     .padding(horizontal =   Theme.Spacing.small)

@@ -103,7 +103,7 @@ fun TermsAndConditionsView(
                 viewModel = viewModel,
                 darkMode = darkMode,
                 onBackClick = {
-                    if (viewModel.currentStep != TermsAndConditionsViewModel.TermsAndConditionsStep.ACCEPT_TERMS) {
+                    if (viewModel.currentStep == TermsAndConditionsViewModel.TermsAndConditionsStep.ACCEPT_TERMS) {
                         // Set before onDecline so the transition spec already sees -1 when the
                         // step changes.
                         slideDirection = -1

@@ -160,6 +160,11 @@ class DeviceDetailViewTest {
         // The start can't come within three days of the end, nor the end within three days of the start
         val end = model.selectedEndTime
         tap(formatDate(model.selectedStartTime))
+        model.isLoading = true // a recomposition while the picker is open
+        rule.waitForIdle()
+        model.isLoading = false
+        rule.waitForIdle()
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is DatePickerDialog && it.isShowing })
         assertEquals(end.minusDays(3).toEpochSecond(ZoneOffset.UTC) * 1000, latestDatePicker().datePicker.maxDate)
         val start = end.minusDays(10)
         latestDatePicker().updateDate(start.year, start.monthValue - 1, start.dayOfMonth)

@@ -1,6 +1,7 @@
 package com.ixmebex.main.source.utilities
 
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.background
@@ -50,8 +51,9 @@ fun TooltipViewModifier(
             )
 
             // Tooltip Bubble
+            // Starts hidden so the fade-in plays; callers remove it at once when hidden.
             AnimatedVisibility(
-                visible = true,
+                visibleState = remember { MutableTransitionState(false) }.apply { targetState = true },
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {

@@ -55,7 +55,8 @@ class CustomYAxisRenderer(
         }
     ).apply {
         this.forEach {
-            it.setTint(signalColor)
+            // mutate keeps the tint off the icons' shared state, which other users of them read.
+            it.mutate().setTint(signalColor)
         }
     }
 

@@ -206,9 +206,9 @@ class SignalQualityLineChartView(private val userDeviceData: UserDeviceData) {
                             textSize = 10f
                             this.textColor = textColor
                             // Entries plot signalQualRSRP divided by 10, so -85 is drawn at -8.5.
-                            // Values beyond ±100 fall outside this fixed range. A null reading is
-                            // drawn as 0, the middle of the axis.
-                            axisMinimum = -10f
+                            // The minimum takes RSRP down to its floor of -140 dBm. A null reading
+                            // is drawn as 0.
+                            axisMinimum = -14f
                             axisMaximum = 10f
                         }
 

@@ -97,7 +97,7 @@ internal fun createMockUserDeviceData(
 fun getCurrentDate(): String {
     // Formats in the default time zone, while generateTelemetryData formats in UTC, so the two
     // strings can differ by the zone offset.
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSSSS", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
     return dateFormat.format(Date())
 }
 
@@ -112,7 +112,7 @@ fun generateTelemetryData(
     // Walks backwards from endingFrom, one interval per entry, so the newest entry is stamped
     // endingFrom.
     var currentDate: Date = endingFrom;
-    val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSSSSS", Locale.getDefault())
+    val dateFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
     dateFormatter.timeZone = TimeZone.getTimeZone("UTC")
 
     val dataList = mutableListOf<DeviceTelemetryEntryData>()

@@ -39,9 +39,10 @@ fun BrandedButton(
         )
     }
     else {
+        // A disabled Button reads the disabled slots.
         ButtonDefaults.buttonColors(
-            containerColor = colorResource(R.color.gray),
-            contentColor = colorResource(R.color.light_gray)
+            disabledContainerColor = colorResource(R.color.gray),
+            disabledContentColor = colorResource(R.color.light_gray)
         )
     }
 
@@ -87,7 +88,9 @@ fun BrandedButton(
         val outlineColors = ButtonDefaults.buttonColors(
             containerColor = MaterialTheme.colorScheme.background,
             contentColor = if (enabled) MaterialTheme.colorScheme.primary
-                            else colorResource(R.color.light_gray)
+                            else colorResource(R.color.light_gray),
+            disabledContainerColor = MaterialTheme.colorScheme.background,
+            disabledContentColor = colorResource(R.color.light_gray)
         )
 
         Button(

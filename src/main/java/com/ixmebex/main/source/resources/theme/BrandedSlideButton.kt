@@ -115,7 +115,8 @@ fun BrandedSlideButton(
                     shape = CircleShape
                 )
                 .border(borderWidth, MaterialTheme.colorScheme.onSecondary, CircleShape)
-                .pointerInput(Unit) {
+                .pointerInput(boxWidth, maxSlideDistance, action) {
+                    // Restarted when the width or the action changes, so neither goes stale.
                     // Activation is checked only on release. A drag that ends short of the
                     // threshold puts the thumb back at the start.
                     detectDragGestures(

@@ -73,9 +73,10 @@ fun BrandedSlider(
                             ((sliderPositionEnd - range.start) / (range.endInclusive - range.start)) * rangeWidth
                         val distanceToStartThumb = abs(dragPosition - startThumbPosition)
                         val distanceToEndThumb = abs(dragPosition - endThumbPosition)
-                        // Whichever thumb is nearer the finger moves; on an exact tie the end
-                        // thumb moves.
-                        if (distanceToStartThumb < distanceToEndThumb) {
+                        // Whichever thumb is nearer the finger moves; on an exact tie a drag left
+                        // of the thumbs moves the start thumb, any other the end thumb.
+                        if (distanceToStartThumb < distanceToEndThumb ||
+                            (distanceToStartThumb == distanceToEndThumb && dragPosition < startThumbPosition)) {
                             // The upper bound of sliderPositionEnd keeps the start thumb from
                             // passing the end thumb, and range.start clamps drags left of the box.
                             sliderPositionStart = value.coerceIn(range.start, sliderPositionEnd)

@@ -2,6 +2,7 @@ package com.ixmebex.main.source.resources.theme
 
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
@@ -18,7 +19,8 @@ import androidx.compose.ui.unit.dp
 
 @Composable
 fun BrandedToolTipView(show: Boolean, onClick: () -> Unit) {
-    // Scale is 1 when shown and 0.8 when hidden, giving 20dp versus 16dp.
+    // Scale is 1 when shown and 0.8 when hidden, giving 20dp versus 16dp inside the fixed 20dp
+    // tap area.
     val animatedSize by animateFloatAsState(
         targetValue = if (show) 1f else 0.8f,
         label = ""
@@ -30,7 +32,7 @@ fun BrandedToolTipView(show: Boolean, onClick: () -> Unit) {
             .clickable {
                 onClick()
             }
-            .size(20.dp * animatedSize),
+            .requiredSize(20.dp * animatedSize),
         imageVector = Icons.Filled.Info,
         contentDescription = "Tool Tip",
         tint = MaterialTheme.colorScheme.primary,

@@ -8,14 +8,27 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.assertWidthIsEqualTo
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import com.github.mikephil.charting.charts.LineChart
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
 import com.ixmebex.main.source.models.data_models.DeviceTelemetryEntryData
 import com.ixmebex.main.source.models.data_models.UserDeviceData
+import com.ixmebex.main.source.resources.theme.BrandedSlider
+import com.ixmebex.main.source.resources.theme.BrandedToolTipView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,14 +102,35 @@ class ElementsTest {
 
     @Test
     fun signalChartPlotsRsrpTenthsAndLabelsTheXAxisPerInterval() {
-        rule.setContent { MainTheme(darkTheme = false) { SignalQualityLineChartViewComposable(device(50.0, dynamic = 2, interval = "monthly")) } }
+        val weak = readings(1).single().copy(signalQualRSRP = -121.0) // a weak but ordinary reading
+        val device = device(50.0, dynamic = 2, interval = "monthly").run { copy(dynamicTelemetryData = dynamicTelemetryData!! + weak) }
+        rule.setContent { MainTheme(darkTheme = false) { SignalQualityLineChartViewComposable(device) } }
         rule.waitForIdle()
         val chart = charts().single()
-        assertEquals(listOf(-8.5f, -8.6f), chart.data.dataSets.single().entries.map { it.y })
+        assertEquals(listOf(-8.5f, -8.6f, -12.1f), chart.data.dataSets.single().entries.map { it.y })
+        assertTrue(chart.axisLeft.axisMinimum <= -12.1f) // drawn within the axis
         assertEquals("Mar", chart.xAxis.valueFormatter.getFormattedValue(1f))
         assertEquals("3PM", DateValueFormatter2(readings(2), "hourly").getFormattedValue(0f))
         assertEquals("3/2", DateValueFormatter2(readings(2), "weekly").getFormattedValue(1f))
         assertEquals("", DateValueFormatter2(readings(2), "daily").getFormattedValue(2f))
+    }
+
+    @Test
+    fun tiedSliderThumbsSeparateLeftwards() {
+        var values = 0f to 0f
+        rule.setContent { MainTheme(darkTheme = false) { BrandedSlider(firstLevelAlert = 50f, secondLevelAlert = 50f) { a, b -> values = a to b } } }
+        rule.onRoot().performTouchInput { swipe(center, Offset(width * 0.25f, centerY)) }
+        assertTrue(values.first < 40f)
+        assertEquals(50f, values.second)
+    }
+
+    @Test
+    fun aHiddenToolTipIconShrinks() {
+        var show by mutableStateOf(true)
+        rule.setContent { MainTheme(darkTheme = false) { BrandedToolTipView(show) {} } }
+        show = false
+        rule.waitForIdle()
+        rule.onNodeWithContentDescription("Tool Tip", useUnmergedTree = true).assertWidthIsEqualTo(16.dp)
     }
 
     @Test

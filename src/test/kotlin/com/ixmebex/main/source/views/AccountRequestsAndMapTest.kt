@@ -105,6 +105,19 @@ class AccountRequestsAndMapTest {
     private fun field(text: String) = rule.onNode(hasSetTextAction() and hasText(text))
     private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun pick(field: String, option: String) { rule.onNode(hasText(field) and hasClickAction()).performClick(); click(option) }
+    /** Propane, 500 gallons at 30% filled to 80%, then the account address for the order's. */
+    private fun orderUpToTheAddress() {
+        pick("Order Type", "Fuel & DEF")
+        pick("Fuel Type", "Propane")
+        click("Next")
+        field("Tank Size").performTextInput("500")
+        pick("Gallons or Liters", "Gallons")
+        field("Tank Level").performTextInput("30")
+        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
+            .performSemanticsAction(SemanticsActions.SetProgress) { it(80f) }
+        click("Next")
+        rule.onNode(isToggleable()).performClick() // same as the account address
+    }
     private fun user(appState: AppState) = backend.store.users[appState.userModel.userData.userId]!!
     private fun sent(kind: String) = backend.store.requests.single { it.kind == kind }.body
 
@@ -182,16 +195,7 @@ class AccountRequestsAndMapTest {
         assertEquals("Ann", sent("Monitor")["UserFirst"].asString)
 
         ordering = true
-        pick("Order Type", "Fuel & DEF")
-        pick("Fuel Type", "Propane")
-        click("Next")
-        field("Tank Size").performTextInput("500")
-        pick("Gallons or Liters", "Gallons")
-        field("Tank Level").performTextInput("30")
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
-            .performSemanticsAction(SemanticsActions.SetProgress) { it(80f) }
-        click("Next")
-        rule.onNode(isToggleable()).performClick() // same as the account address
+        orderUpToTheAddress()
         field("1 Elm St").performTextReplacement("9 Oak Ave")
         click("Next")
         click("Next")
@@ -224,16 +228,7 @@ class AccountRequestsAndMapTest {
         rule.onNodeWithText("Confirm").assertExists()
 
         screen = "order"
-        pick("Order Type", "Fuel & DEF")
-        pick("Fuel Type", "Propane")
-        click("Next")
-        field("Tank Size").performTextInput("500")
-        pick("Gallons or Liters", "Gallons")
-        field("Tank Level").performTextInput("30")
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress))
-            .performSemanticsAction(SemanticsActions.SetProgress) { it(80f) }
-        click("Next")
-        rule.onNode(isToggleable()).performClick()
+        orderUpToTheAddress()
         click("Next")
         click("Next")
         waitForText("Failed to send order request. Please try again.")

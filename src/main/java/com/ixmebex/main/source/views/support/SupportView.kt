@@ -62,9 +62,12 @@ fun SupportView(appState: AppState, darkMode: Boolean, viewModel: SupportViewMod
     val errorId         =   viewModel.errorId
 
     // The system back gesture goes back like the top-bar back button, not from the success step.
-    BackHandler { if (viewModel.currentStep != SupportViewModel.SupportStep.SUPPORT_SUCCESS) {
-        direction = -1
-        viewModel.previousStep(appState) } }
+    BackHandler {
+        if (viewModel.currentStep != SupportViewModel.SupportStep.SUPPORT_SUCCESS) {
+            direction = -1
+            viewModel.previousStep(appState)
+        }
+    }
 
     // Re-runs whenever errorId changes, so the same message text can reopen the dialog under a new
     // id; an empty message keeps it closed.

@@ -7,7 +7,7 @@ set -euo pipefail
 T=$1
 BASE=$(cd "$(dirname "$0")/.." && pwd)
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-# packages whose R.java the first commit holds
+# packages whose R.java is in src/main/java
 OWN_R="com/ixmebex/main androidx/recyclerview androidx/test/core androidx/test/ext/junit androidx/test/ext/junit/ktx"
 mkdir -p "$T/aar" "$T/aar-res" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 main_aars=$(tr ':' '\n' < "$T/aars-main.txt")

@@ -7,22 +7,22 @@ import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.resources.constants.StringConstants
 
 /**
- * Sends the in-memory user data to the cloud with the given tokens. It returns true only when the
+ * Sends the in-memory user data to the cloud for the given user id and ID token. It returns true only when the
  * server accepts the update and the local copy is saved.
  */
 internal class SyncUserDataWithCloudLambda(
     private val appState: AppState
 ) : suspend (String, String) -> Boolean {
 
-    override suspend fun invoke(idToken: String, accessToken: String): Boolean {
+    override suspend fun invoke(userId: String, idToken: String): Boolean {
         return try {
             val userData = appState.userModel.userData
             // A null appVersion in the stored data falls back to the installed app's version.
             val response = ApiManager.shared.putUpdateUser(
                 UpdateUserRequestModel(
-                    AppSource = StringConstants.getAppSource(),
+                    AppSource = StringConstants.appSource,
                     AppVersion = userData.appVersion ?: StringConstants.getAppVersion(appState.appContext),
-                    BusinessID = StringConstants.getBusinessId(),
+                    BusinessID = StringConstants.businessId,
                     LastAccessTimestamp = userData.lastAccessTimestamp,
                     UserCity = userData.userCity,
                     UserCountry = userData.userCountry,
@@ -40,8 +40,8 @@ internal class SyncUserDataWithCloudLambda(
                     UserZip = userData.userZip,
                     EnableLocationServices = userData.enableLocationServices,
                 ),
-                idToken,
-                accessToken
+                userId,
+                idToken
             )
 
             // Preferences are written only after the server accepts the update, so a rejected

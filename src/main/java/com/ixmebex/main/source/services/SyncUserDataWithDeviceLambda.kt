@@ -24,14 +24,14 @@ internal class SyncUserDataWithDeviceLambda(
         val deviceName = Build.MODEL
         val androidVersion = Build.VERSION.RELEASE
         val timestamp = TimestampUtility.getCurrentTimestamp()
-        var deviceToken = StringConstants.getGcmDeviceTokenString()
+        var deviceToken = StringConstants.gcmDeviceTokenString
         val notificationsEnabled = manager.isPushNotificationsEnabled(context)
         // Fetch and cache an FCM token when none is stored yet
         deviceToken = if (deviceToken.isEmpty()) {
-            // The token is stored and then read back, so deviceToken holds whatever the getter
-            // returns after caching.
-            StringConstants.setGcmDeviceTokenString(manager.fetchFcmToken())
-            StringConstants.getGcmDeviceTokenString()
+            // The token is stored and then read back, so deviceToken holds the cached value (empty
+            // when no token could be fetched).
+            StringConstants.gcmDeviceTokenString = manager.fetchFcmToken() ?: ""
+            StringConstants.gcmDeviceTokenString
         } else {
             deviceToken
         }
@@ -45,9 +45,9 @@ internal class SyncUserDataWithDeviceLambda(
         } catch (error: Exception) { Log.e("DataManager", "Failed to registerDevice due to $error") }
 
         userData.apply {
-            appSource = StringConstants.getAppSource()
+            appSource = StringConstants.appSource
             appVersion = StringConstants.getAppVersion(context)
-            userPNS = StringConstants.getAppPNS()
+            userPNS = StringConstants.appPNS
             // For example, MODEL "X1" with release "14" gives "X1 14".
             userDeviceType = "$deviceName $androidVersion"
             userDeviceToken = deviceToken

@@ -5,15 +5,15 @@ import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.models.request_models.UpdateUserDeviceRequestModel
 
 /**
- * Sends one device's settings to the cloud under deviceId. The tokens are passed on each call
- * instead of being held by the instance.
+ * Sends one device's settings to the cloud under deviceId. The user id and ID token are passed on
+ * each call instead of being held by the instance.
  */
 internal class SyncUserDeviceDataWithCloudLambda(
     private val userDeviceData: UserDeviceData,
     private val deviceId: String
 ) : suspend (String, String) -> Boolean {
 
-    override suspend fun invoke(idToken: String, accessToken: String): Boolean {
+    override suspend fun invoke(userId: String, idToken: String): Boolean {
         return try {
             // Each device field goes out under the request model's name for it.
             val response = ApiManager.shared.putUpdateUserDevice(
@@ -51,8 +51,8 @@ internal class SyncUserDeviceDataWithCloudLambda(
                     TankCountry = userDeviceData.tankCountry
                 ),
                 deviceId,
-                idToken,
-                accessToken
+                userId,
+                idToken
             )
             // The API result is returned as it is. Unlike the user sync, nothing is saved locally
             // on success.

@@ -47,12 +47,7 @@ object StringConstants {
 
     var gcmDeviceTokenString = ""
 
-    // Java-style accessors some callers use; the JVM names keep them apart from the properties' own.
-    @JvmName("appSourceValue") fun getAppSource() = appSource
-    @JvmName("businessIdValue") fun getBusinessId() = businessId
-    @JvmName("appPNSValue") fun getAppPNS() = appPNS
-    @JvmName("gcmDeviceTokenStringValue") fun getGcmDeviceTokenString() = gcmDeviceTokenString
-    @JvmName("putGcmDeviceTokenString") fun setGcmDeviceTokenString(token: String?) { gcmDeviceTokenString = token ?: "" }
+    // A Java-style setter some previews use; the JVM name keeps it apart from the property's own.
     @JvmName("putContext") fun setContext(context: Context) { this.context = context }
 
     fun getAppVersion(context: Context): String {

@@ -66,11 +66,11 @@ class SplashScreenViewModel : ViewModel() {
                 // 2. User is signed in
                 Log.i("SplashScreenViewModel", "User is Signed In")
 
-                // 3. Retrieve ID token and user sub from the auth session
-                val (idToken, userSub) = ApiManager.shared.amplifyGetAuthSessionData()
+                // 3. Retrieve user sub and ID token from the auth session
+                val (userSub, idToken) = ApiManager.shared.amplifyGetAuthSessionData()
                 // Signed in but without an ID token or sub, the session is unusable, so it is
                 // signed out before returning to Login.
-                if (idToken.isNullOrEmpty() || userSub.isNullOrEmpty()) {
+                if (userSub.isNullOrEmpty() || idToken.isNullOrEmpty()) {
                     // No valid tokens found
                     ApiManager.shared.amplifySignOut()
                     delay(1_000)
@@ -79,8 +79,8 @@ class SplashScreenViewModel : ViewModel() {
                 }
 
                 // 4. Retrieve userData & businessData from API
-                val userDataFromAPI = ApiManager.shared.getUserData(idToken, userSub)
-                val businessDataFromAPI = ApiManager.shared.getBusinessData(idToken, userSub)
+                val userDataFromAPI = ApiManager.shared.getUserData(userSub, idToken)
+                val businessDataFromAPI = ApiManager.shared.getBusinessData(userSub, idToken)
 
                 // 5. Sync user data with device
                 val updatedUserData = DataManager.shared.syncUserDataWithDevice(appState, userDataFromAPI)
@@ -101,7 +101,7 @@ class SplashScreenViewModel : ViewModel() {
                 }
 
                 // 8. Fetch devices and telemetry
-                DataManager.shared.fetchDevicesAndTelemetry(idToken, userSub, appState.userDevicesModel)
+                DataManager.shared.fetchDevicesAndTelemetry(userSub, idToken, appState.userDevicesModel)
 
                 // 9. Navigate to home with a delay
                 delay(1_000)

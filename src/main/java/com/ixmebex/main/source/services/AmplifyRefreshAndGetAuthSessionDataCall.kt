@@ -1,7 +1,6 @@
 package com.ixmebex.main.source.services
 
 import android.util.Log
-import com.amplifyframework.auth.AWSCognitoUserPoolTokens
 import com.amplifyframework.auth.AuthException
 import com.amplifyframework.auth.cognito.AWSCognitoAuthSession
 import com.amplifyframework.auth.options.AuthFetchSessionOptions
@@ -28,7 +27,7 @@ internal suspend fun amplifyRefreshAndGetAuthSessionDataBody(): Pair<String?, St
         }
 
         val idToken: String? = if (session.userPoolTokensResult.type == AuthSessionResult.Type.SUCCESS) {
-            (session.userPoolTokensResult.value as AWSCognitoUserPoolTokens?)?.idToken
+            session.userPoolTokensResult.value?.idToken
         } else {
             Log.e("AuthSession", "Failed to retrieve idToken: ${session.userPoolTokensResult.error}")
             null

@@ -202,7 +202,7 @@ class ApiManager private constructor() {
             // attribute needs a code, the whole call reports CONFIRMATION_REQUIRED. For example,
             // if email needs a code and the other ten attributes are DONE, the call returns
             // CONFIRMATION_REQUIRED.
-            var result1: UpdateAttributesResult = UpdateAttributesResult.SUCCESS
+            var updateResult: UpdateAttributesResult = UpdateAttributesResult.SUCCESS
             for ((key, value) in result) {
                 val nextStep = value.nextStep
                 when (nextStep.updateAttributeStep) {
@@ -212,17 +212,17 @@ class ApiManager private constructor() {
                         // can still come back as SUCCESS.
                         if (destination != null) {
                             println("Confirm the attribute " + key + " with details sent to - " + destination.destination)
-                            result1 = UpdateAttributesResult.CONFIRMATION_REQUIRED
+                            updateResult = UpdateAttributesResult.CONFIRMATION_REQUIRED
                         }
                     }
-                    // DONE and any other step leave result1 as it is, so they cannot hide a
+                    // DONE and any other step leave updateResult as it is, so they cannot hide a
                     // confirmation that another key needs.
                     AuthUpdateAttributeStep.DONE -> println("Update for " + key + " completed")
                     else -> {
                     }
                 }
             }
-            return result1
+            return updateResult
         } catch (error: AuthException) {
             Log.e("AmplifyUpdateAttributes", "Failed to update user attributes", error)
             return UpdateAttributesResult.FAILURE

@@ -25,9 +25,7 @@ internal suspend fun getBusinessDataBody(userId: String, idToken: String): Busin
         val responseJsonString = response.data.asString()
         Log.d("Api", "Response Body: $responseJsonString")
         // A body Gson cannot parse throws, and the general catch logs and rethrows it.
-        val parsedData = Gson().fromJson(responseJsonString, BusinessData::class.java)
-
-        parsedData
+        Gson().fromJson(responseJsonString, BusinessData::class.java)
     } catch (e: ApiException) {
         Log.e("Api", "Failed due to API error: ${e.localizedMessage}", e)
         throw e

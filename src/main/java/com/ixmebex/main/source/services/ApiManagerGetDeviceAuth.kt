@@ -18,24 +18,23 @@ internal suspend fun getDeviceAuthBody(
             RestOptions.builder().addPath("/mypropane/${userId}/device-auth/${deviceId}")
                 .addHeader("Authorization", idToken).build()
         val response = Amplify.API.get(options)
-        val response1 = response.data.asString()
+        val responseBody = response.data.asString()
 
         // The body is first read as a flat string map to spot error replies before the full model
         // is parsed. A nested object or array value makes this step throw.
-        val responses = Gson().fromJson<Map<String, String>>(
-            response1, object : TypeToken<Map<String, String>>() {}.type
+        val responseMap = Gson().fromJson<Map<String, String>>(
+            responseBody, object : TypeToken<Map<String, String>>() {}.type
         )
         // These checks match exact server message text, so any change in wording skips them.
-        if (responses["Result"] == "Device does not exist.") {
+        if (responseMap["Result"] == "Device does not exist.") {
             throw ApiExceptions.DeviceDoesNotExist
         }
-        else if (responses["message"] == "The incoming token has expired") {
+        else if (responseMap["message"] == "The incoming token has expired") {
             // error() throws IllegalStateException("Token Expired"), which the general catch logs
             // and rethrows.
             error("Token Expired")
         }
-        val parsedData = Gson().fromJson(response1, DeviceAuthResponseModel::class.java)
-        parsedData
+        Gson().fromJson(responseBody, DeviceAuthResponseModel::class.java)
     } catch (error: ApiException) {
         Log.e("ApiDemo", "API error: ${error.localizedMessage}", error)
         throw error

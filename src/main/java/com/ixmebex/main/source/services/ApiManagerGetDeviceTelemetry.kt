@@ -38,16 +38,16 @@ internal suspend fun getDeviceTelemetryBody(
             .build()
 
         val response = Amplify.API.get(options)
-        val responses = response.data.asString()
+        val responseBody = response.data.asString()
         // An empty body returns an empty list without parsing. Gson returns null for empty input,
-        // which would fail on response.data.
-        if (!responses.isNullOrEmpty()) {
-            val response = Gson().fromJson(responses, DeviceTelemetryModel::class.java)
-            if (response.data.isEmpty()) {
+        // which would fail on telemetry.data.
+        if (!responseBody.isNullOrEmpty()) {
+            val telemetry = Gson().fromJson(responseBody, DeviceTelemetryModel::class.java)
+            if (telemetry.data.isEmpty()) {
                 Log.i("ApiDemo", "No telemetry data available for device $deviceId")
                 return emptyList()
             } else {
-                return response.data
+                return telemetry.data
             }
         } else {
             Log.i("ApiDemo", "Empty response for device $deviceId")

@@ -38,7 +38,7 @@ class DataManager private constructor() {
         return try {
             FirebaseMessaging.getInstance().token.await()
         } catch (e: Exception) {
-            Log.e("LoginViewModel", "Error fetching FCM token", e)
+            Log.e("DataManager", "Error fetching FCM token", e)
             null
         }
     }

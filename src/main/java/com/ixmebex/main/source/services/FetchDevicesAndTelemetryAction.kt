@@ -24,7 +24,7 @@ class FetchDevicesAndTelemetryAction(
 
             if (devices.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
-                    userDevicesModel.noDevicesAction()
+                    userDevicesModel.clearDevices()
                 }
                 return
             }
@@ -32,7 +32,7 @@ class FetchDevicesAndTelemetryAction(
             // The list is published before any telemetry is fetched, so it shows even if every
             // telemetry call fails.
             withContext(Dispatchers.Main) {
-                userDevicesModel.updateDeviceList(devices)
+                userDevicesModel.updateDevices(devices)
             }
 
             for (device in devices) {

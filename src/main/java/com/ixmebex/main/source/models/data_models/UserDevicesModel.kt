@@ -36,11 +36,6 @@ class UserDevicesModel : ViewModel() {
         _devices.value = emptyList()
     }
 
-    // The calls of DataManager's device and telemetry fetch
-    fun noDevicesAction() = clearDevices()
-
-    fun updateDeviceList(newDevices: List<UserDeviceData>) = updateDevices(newDevices)
-
     /**
      * The fetched window serves both the home tile and the detail charts until the user queries
      * another one.

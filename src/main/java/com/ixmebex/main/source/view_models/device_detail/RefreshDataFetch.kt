@@ -1,11 +1,9 @@
 package com.ixmebex.main.source.view_models.device_detail
 
 import android.util.Log
-import com.ixmebex.main.source.models.data_models.UserDeviceData
 import com.ixmebex.main.source.navigation.AppState
 import com.ixmebex.main.source.services.DataManager
 import java.time.LocalDateTime
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,13 +18,10 @@ internal class RefreshDataFetch(
         val idToken = appState.userModel.userData.idToken ?: return
 
         // Define a copy of the current devices, marked as refreshing
-        val updatedDevices =
-            Ref.ObjectRef<List<UserDeviceData>>().apply {
-                element = appState.userDevicesModel.devices.value.map { it.copy(isRefreshing = true) }
-            }
+        val updatedDevices = appState.userDevicesModel.devices.value.map { it.copy(isRefreshing = true) }
         // The copy marked as refreshing is published before the network call. On failure it is
         // replaced by a copy with the flag cleared.
-        appState.userDevicesModel.updateDevices(updatedDevices.element)
+        appState.userDevicesModel.updateDevices(updatedDevices)
         try {
             DataManager.shared.fetchDevicesAndTelemetry(
                 userId, idToken, userDevicesModel = appState.userDevicesModel,
@@ -34,7 +29,7 @@ internal class RefreshDataFetch(
         } catch (e: Exception) {
             Log.e("DataManager", "Failed to fetch user devices: ${e.message}")
             withContext(Dispatchers.Main) {
-                RefreshDataCopyDevices(appState, updatedDevices).invoke()
+                RefreshDataCopyDevices(appState).invoke()
             }
         }
         // This runs after success or a caught failure. It resets the range to the last 30 days,

@@ -169,10 +169,10 @@ class MainActivity : ComponentActivity() {
 
             // The major number before the first dot is parsed, so "6.2.0" gives 6 and "10.1" gives 10
             // and keep the session, "5.9" gives 5 and "v6" gives null, and both of those sign out.
-            val primaryDigit = versionString.substringBefore('.').toIntOrNull()
+            val majorVersion = versionString.substringBefore('.').toIntOrNull()
 
-            if (primaryDigit == null || primaryDigit < 6) {
-                // Sign out and clean local user data if primaryDigit < 6 or not a number
+            if (majorVersion == null || majorVersion < 6) {
+                // Sign out and clean local user data if majorVersion < 6 or not a number
                 ApiManager.shared.amplifySignOut()
                 prefs.saveUserData(UserData())
             }

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 19: a new push token is registered with the push service; a message shows as a notification opening the app. */
+/** A new push token is registered with the push service; a message shows as a notification opening the app. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 

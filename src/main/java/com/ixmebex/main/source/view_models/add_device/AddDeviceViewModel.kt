@@ -341,9 +341,9 @@ class AddDeviceViewModel : ViewModel() {
 
     // Function to proceed to next step
     fun nextStep(appState: AppState) {
-        val nextSteps = AddDeviceStep.entries
+        val steps = AddDeviceStep.entries
 
-        val currentIndex = nextSteps.indexOf(currentStep)
+        val currentIndex = steps.indexOf(currentStep)
 
         userId = appState.userModel.userData.userId ?: ""
         idToken = appState.userModel.userData.idToken
@@ -394,13 +394,13 @@ class AddDeviceViewModel : ViewModel() {
     }
 
     fun previousStep(appState: AppState) {
-        val previousSteps = AddDeviceStep.entries
+        val steps = AddDeviceStep.entries
 
-        val currentIndex = previousSteps.indexOf(currentStep)
-        var previousIndex: AddDeviceStep
+        val currentIndex = steps.indexOf(currentStep)
+        var targetStep: AddDeviceStep
 
-        previousIndex = if (currentIndex > 0) {
-            previousSteps[currentIndex - 1]
+        targetStep = if (currentIndex > 0) {
+            steps[currentIndex - 1]
         } else {
             // At the first step, leave the flow
             appState.fadeToWhiteAndNavigate(AppState.AppScreen.Home)
@@ -409,21 +409,21 @@ class AddDeviceViewModel : ViewModel() {
 
         // Handle special case: If you're at notifications and skipping tank details
         if (currentStep == AddDeviceStep.ENTER_NOTIFICATIONS && !StringConstants.propaneApp) {
-            previousIndex = AddDeviceStep.ENTER_TANK_DETAILS
+            targetStep = AddDeviceStep.ENTER_TANK_DETAILS
         }
 
         // Handle special case: If the previous step is success, go back to device authentication while the license is active
-        previousIndex = if (previousIndex == AddDeviceStep.ADD_DEVICE_SUCCESS) {
+        targetStep = if (targetStep == AddDeviceStep.ADD_DEVICE_SUCCESS) {
             if (deviceLicenseStatus == "Active") {
                 AddDeviceStep.ENTER_DEVICE_AUTH
             } else {
-                previousIndex
+                targetStep
             }
         } else {
-            previousIndex
+            targetStep
         }
 
-        currentStep = previousIndex
+        currentStep = targetStep
     }
 
     // Function to navigate to home

@@ -388,8 +388,8 @@ class DeviceDetailViewModel: ViewModel() {
     fun saveUpdatedDeviceData(appState: AppState) {
         isLoading = true
         val devices = appState.userDevicesModel.devices.value
-        val deviceIndex = devices.firstOrNull { it.deviceId == appState.selectedDeviceId }
-        deviceIndex?.let {
+        val deviceToUpdate = devices.firstOrNull { it.deviceId == appState.selectedDeviceId }
+        deviceToUpdate?.let {
             it.deviceId = deviceId
             it.deviceName = deviceName
             it.tankInstallation = tankInstallation

@@ -160,7 +160,7 @@ class LoginViewModel : ViewModel() {
     }
 
     private fun navigateToHome(appState: AppState) {
-        Log.d("SplashScreenViewModel", "Navigating to Login")
+        Log.d("LoginViewModel", "Navigating to Home")
         viewModelScope.launch(Dispatchers.Main) {
             // termsAcceptance is a nullable Boolean, so only true goes Home. Both null and false
             // lead to the terms screen.
@@ -173,14 +173,14 @@ class LoginViewModel : ViewModel() {
     }
 
     fun navigateToSignUp(appState: AppState) {
-        Log.d("SplashScreenViewModel", "Navigating to Login")
+        Log.d("LoginViewModel", "Navigating to SignUp")
         viewModelScope.launch(Dispatchers.Main) {
             appState.fadeToWhiteAndNavigate(AppState.AppScreen.SignUp)
         }
     }
 
     fun navigateToForgotPassword(appState: AppState) {
-        Log.d("SplashScreenViewModel", "Navigating to Login")
+        Log.d("LoginViewModel", "Navigating to ForgotPassword")
         viewModelScope.launch(Dispatchers.Main) {
             appState.fadeToWhiteAndNavigate(AppState.AppScreen.ForgotPassword)
         }

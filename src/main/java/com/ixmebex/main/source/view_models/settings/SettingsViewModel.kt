@@ -63,7 +63,7 @@ class SettingsViewModel : ViewModel() {
     }
 
     fun navigateToSupport(appState: AppState) {
-        Log.d("SettingsViewModel", "Navigating to Home")
+        Log.d("SettingsViewModel", "Navigating to Support")
         viewModelScope.launch(Dispatchers.Main) { // Run on the main thread
             appState.fadeToWhiteAndNavigate(AppState.AppScreen.Support)
             delay(3000L)

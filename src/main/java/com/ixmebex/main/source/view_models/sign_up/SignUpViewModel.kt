@@ -328,7 +328,7 @@ class SignUpViewModel : ViewModel() {
     }
 
     fun navigateToLogin(appState: AppState) {
-        Log.d("SplashScreenViewModel", "Navigating to Login")
+        Log.d("SignUpViewModel", "Navigating to Login")
         viewModelScope.launch(Dispatchers.Main) {
             appState.fadeToWhiteAndNavigate(AppState.AppScreen.Login)
             // The step is reset 3 s after navigation starts, so the form keeps its current step

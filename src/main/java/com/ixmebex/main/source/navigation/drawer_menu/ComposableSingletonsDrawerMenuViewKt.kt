@@ -20,7 +20,7 @@ import com.ixmebex.main.source.resources.previews.UserPreview
  */
 object ComposableSingletonsDrawerMenuViewKt {
     // Renders the drawer menu against mock user, business, network and preferences data.
-    internal val `lambda-1`: @Composable () -> Unit = {
+    internal val mockDrawerMenu: @Composable () -> Unit = {
         val context: Context = LocalContext.current;
         StringConstants.setContext(context); val userModel = UserModel(); userModel.updateUserModel(UserPreview.mockUserData); val networkManager = NetworkManagerPreview(context); networkManager.setNetworkStatus(true); val businessModel = BusinessModel(); businessModel.updateBusinessModel(BusinessPreview.mockBusinessData); val mockPreferencesManager = MockPreferencesManager(); val mockAppState = AppState(userModel, businessModel, UserDevicesModel(), networkManager, mockPreferencesManager, context) { println("Mock requestNotificationPermission called") }; DrawerMenuView(mockAppState) { }
     }

@@ -27,7 +27,7 @@ import com.ixmebex.main.R
 import com.ixmebex.main.source.resources.constants.StringConstants
 import com.ixmebex.main.source.resources.theme.Theme
 
-internal val lambda1: @Composable () -> Unit = {
+internal val refreshIcon: @Composable () -> Unit = {
     Icon(
         imageVector = ImageVector.vectorResource(id = R.drawable.refresh),
         contentDescription = "Refresh",
@@ -40,7 +40,7 @@ internal val lambda1: @Composable () -> Unit = {
  * The receiver lets this be passed straight as AnimatedVisibility content. The whole banner row is
  * the tap target, not just the text or icon.
  */
-internal val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val appUpdateBar: @Composable AnimatedVisibilityScope.() -> Unit = {
     Row(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()
@@ -79,7 +79,7 @@ internal val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = {
 /**
  * Same layout as the update banner, but red and with no click action.
  */
-internal val lambda3: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val noInternetBar: @Composable AnimatedVisibilityScope.() -> Unit = {
     Row(
         modifier = androidx.compose.ui.Modifier
             .fillMaxWidth()
@@ -102,10 +102,3 @@ internal val lambda3: @Composable AnimatedVisibilityScope.() -> Unit = {
         )
     }
 }
-
-// The top bar's banners (TopBarView): the update banner and the offline banner.
-@Composable
-internal fun AnimatedVisibilityScope.AppUpdateBar() = lambda2()
-
-@Composable
-internal fun AnimatedVisibilityScope.NoInternetView() = lambda3()

@@ -57,11 +57,11 @@ fun MainContainerView(
 
     // A missing latest version becomes "", which parses as a single 0 part, so no update is
     // flagged for any app version above 0.
-    var view = appState.businessModel.businessData.latestVersionGoogle ?: ""
+    var latestVersion = appState.businessModel.businessData.latestVersionGoogle ?: ""
 
     var isUpdateAvailable = compareVersion(
         StringConstants.getAppVersion(appState.appContext),
-        view
+        latestVersion
     )
 
     fun closeMenu() {
@@ -126,18 +126,18 @@ fun MainContainerView(
 
 // Returns true when version1 is older than version2; missing or non-numeric parts count as 0.
 fun compareVersion(version1: String, version2: String): Boolean {
-    val serverParts = version1.split(".").map { it.toIntOrNull() ?: 0 }
-    val localParts = version2.split(".").map { it.toIntOrNull() ?: 0 }
+    val currentParts = version1.split(".").map { it.toIntOrNull() ?: 0 }
+    val latestParts = version2.split(".").map { it.toIntOrNull() ?: 0 }
 
     // Runs to the longer length with absent parts as 0, so "1.2" vs "1.2.1" gives 0 < 1 and
     // returns true, while "1.10" vs "1.9" gives 10 > 9 and returns false. Equal versions fall
     // through to false.
-    for (i in 0 until kotlin.math.max(serverParts.size, localParts.size)) {
-        val latestPart = if (i <= serverParts.lastIndex) serverParts[i] else 0
-        val xPart = if (i <= localParts.lastIndex) localParts[i] else 0
+    for (i in 0 until kotlin.math.max(currentParts.size, latestParts.size)) {
+        val currentPart = if (i <= currentParts.lastIndex) currentParts[i] else 0
+        val latestPart = if (i <= latestParts.lastIndex) latestParts[i] else 0
 
-        if (latestPart < xPart) return true
-        if (latestPart > xPart) return false
+        if (currentPart < latestPart) return true
+        if (currentPart > latestPart) return false
     }
     return false
 }

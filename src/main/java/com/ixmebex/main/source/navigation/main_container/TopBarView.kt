@@ -117,7 +117,7 @@ fun TopBarView(
             enter = slideInVertically(initialOffsetY = { -it }),
             exit = slideOutVertically(targetOffsetY = { -it }),
         ) {
-            AppUpdateBar()
+            appUpdateBar()
         }
 
         AnimatedVisibility(
@@ -125,7 +125,7 @@ fun TopBarView(
             enter = slideInVertically(initialOffsetY = { -it }),
             exit = slideOutVertically(targetOffsetY = { -it })
         ) {
-            NoInternetView()
+            noInternetBar()
         }
     }
 }

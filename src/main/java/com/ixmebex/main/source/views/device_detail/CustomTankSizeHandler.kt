@@ -8,8 +8,8 @@ class CustomTankSizeHandler(val viewModel: DeviceDetailViewModel, val isCustomTa
     /**
      * Only the caller's Compose state changes here. The view model just gets the changed flag.
      */
-    override fun invoke(it: Boolean) {
-        isCustomTankSize.value = it
+    override fun invoke(isCustom: Boolean) {
+        isCustomTankSize.value = isCustom
         viewModel.isChanged = true
     }
 }

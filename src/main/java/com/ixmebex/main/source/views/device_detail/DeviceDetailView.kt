@@ -392,7 +392,7 @@ fun DeviceDetailView(
     if (model.showStartDatePicker) {
         // The latest selectable start is three days before the chosen end time. For example, an
         // end on day 10 caps the start at day 7.
-        val thirtyDaysAgo = model.selectedEndTime.minusDays(3)
+        val latestStart = model.selectedEndTime.minusDays(3)
 
         // The platform picker counts months from 0, while LocalDateTime uses 1 to 12. The callback
         // adds 1, and the initial value subtracts 1.
@@ -412,7 +412,7 @@ fun DeviceDetailView(
             ).apply {
                 // The picker limit is epoch milliseconds. The LocalDateTime is read as UTC, so its
                 // epoch seconds are multiplied by 1000.
-                datePicker.maxDate = thirtyDaysAgo.toEpochSecond(ZoneOffset.UTC) * 1000
+                datePicker.maxDate = latestStart.toEpochSecond(ZoneOffset.UTC) * 1000
                 // A back press or an outside tap only cancels the dialog. Without this listener the
                 // flag would stay true.
                 setOnCancelListener { model.showStartDatePicker = false }
@@ -426,7 +426,7 @@ fun DeviceDetailView(
     if (model.showEndDatePicker) {
         // toLocalDate drops the time of day, so the minimum is measured from the start date's
         // midnight.
-        val thirtyDaysLater = model.selectedStartTime.toLocalDate().plusDays(3)
+        val earliestEnd = model.selectedStartTime.toLocalDate().plusDays(3)
 
         DisposableEffect(Unit) {
             val dialog = DatePickerDialog(
@@ -445,7 +445,7 @@ fun DeviceDetailView(
                 // An end date later than the current moment cannot be picked.
                 datePicker.maxDate = System.currentTimeMillis()
                 datePicker.minDate =
-                    thirtyDaysLater.toEpochDay() * 24 * 60 * 60 * 1000
+                    earliestEnd.toEpochDay() * 24 * 60 * 60 * 1000
                 setOnCancelListener { model.showEndDatePicker = false }
             }
             dialog.show()
@@ -532,7 +532,7 @@ fun TopBarWithProgress(appState: AppState, darkMode: Boolean, viewModel: DeviceD
                             viewModel.direction = 1
                             viewModel.nextStep()
                         }
-                        DeviceMenuItem("Table View", leadingIcon = deviceDetailViewLambda3) {
+                        DeviceMenuItem("Table View", leadingIcon = tableViewIcon) {
                             expanded.value = false
                             viewModel.direction = 1
                             viewModel.currentStep = DeviceDetailViewModel.DeviceDetailStep.DEVICE_TABLE_VIEW
@@ -556,7 +556,7 @@ fun TopBarWithProgress(appState: AppState, darkMode: Boolean, viewModel: DeviceD
             visible = appState.noInternet,
             enter = slideInVertically(initialOffsetY = { it }),
             exit = slideOutVertically(targetOffsetY = { it }),
-            content = deviceDetailViewLambda10
+            content = noInternetBanner
         )
     }
 }
@@ -921,9 +921,9 @@ fun DeviceDetailStepContent(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     when (viewModel.selectedInterval) {
-                        "weekly" -> deviceDetailViewLambda12()
-                        "monthly" -> deviceDetailViewLambda2()
-                        else -> deviceDetailViewLambda11()
+                        "weekly" -> weeklyIntervalLabel()
+                        "monthly" -> monthlyIntervalLabel()
+                        else -> dailyIntervalLabel()
                     }
                     Icon(Icons.Default.ArrowDropDown, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
                 }
@@ -1210,17 +1210,17 @@ fun LazyListScope.deviceTableFlowView(model: DeviceDetailViewModel, appState: Ap
                 TableHeader("Signal", "%")
             }
             device.dynamicTelemetryData.orEmpty().reversed().forEach { entry ->
-                val text = MaterialTheme.colorScheme.onSecondary
+                val textColor = MaterialTheme.colorScheme.onSecondary
                 Row {
                     DateTableCell(CustomDateFormatter.formatDateStringNumericMonthDay(entry.timestamp))
                     TableCell(
                         entry.tankLevel?.let { "${it.toInt()}%" } ?: "-",
-                        entry.tankLevel?.let { tankFillColor(it, device.firstLevelAlert ?: 50, device.secondLevelAlert ?: 25) } ?: text
+                        entry.tankLevel?.let { tankFillColor(it, device.firstLevelAlert ?: 50, device.secondLevelAlert ?: 25) } ?: textColor
                     )
-                    TableCell(entry.consumption?.let { "%.1f".format(-it) } ?: "-", text)
-                    TableCell(entry.batteryVolts?.let { "${(BatteryLevelProvider.getBatteryPercent(it.toFloat()).coerceAtMost(1f) * 100).toInt()}%" } ?: "-", text)
-                    TableCell(entry.solarVolts?.let { "${(SolarScoreProvider.getSolarScorePercent(it.toFloat()).coerceAtMost(1f) * 100).toInt()}%" } ?: "-", text)
-                    TableCell(entry.signalQualLTE?.let { "${(SignalQualityProvider.getSignalStrengthPercent(it.toFloat()) * 100).toInt()}%" } ?: "-", text)
+                    TableCell(entry.consumption?.let { "%.1f".format(-it) } ?: "-", textColor)
+                    TableCell(entry.batteryVolts?.let { "${(BatteryLevelProvider.getBatteryPercent(it.toFloat()).coerceAtMost(1f) * 100).toInt()}%" } ?: "-", textColor)
+                    TableCell(entry.solarVolts?.let { "${(SolarScoreProvider.getSolarScorePercent(it.toFloat()).coerceAtMost(1f) * 100).toInt()}%" } ?: "-", textColor)
+                    TableCell(entry.signalQualLTE?.let { "${(SignalQualityProvider.getSignalStrengthPercent(it.toFloat()) * 100).toInt()}%" } ?: "-", textColor)
                 }
             }
         }

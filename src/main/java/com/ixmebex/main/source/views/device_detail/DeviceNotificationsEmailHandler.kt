@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class DeviceNotificationsEmailHandler(val viewModel: DeviceDetailViewModel) :
     (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
-        viewModel.deviceNotificationsEmail = it
+    override fun invoke(emailNotifications: Boolean) {
+        viewModel.deviceNotificationsEmail = emailNotifications
         viewModel.isChanged = true
     }
 }

@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class PropertyOwnershipHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.propertyOwnership = it
+    override fun invoke(propertyOwnership: String) {
+        viewModel.propertyOwnership = propertyOwnership
         viewModel.isChanged = true
     }
 }

@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class TankCityAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankCityAddress = it
+    override fun invoke(city: String) {
+        viewModel.tankCityAddress = city
         viewModel.isChanged = true
     }
 }

@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class TankInstallationHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankInstallation = it
+    override fun invoke(installation: String) {
+        viewModel.tankInstallation = installation
         viewModel.isChanged = true
     }
 }

@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class TankOrientationHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankOrientation = it
+    override fun invoke(orientation: String) {
+        viewModel.tankOrientation = orientation
         viewModel.isChanged = true
     }
 }

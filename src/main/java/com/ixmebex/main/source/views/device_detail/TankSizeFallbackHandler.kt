@@ -6,8 +6,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  * Does the same as TankSizeHandler: stores the tank size and flags a change.
  */
 private class TankSizeFallbackHandler(val viewModel: DeviceDetailViewModel) : (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankSize = it
+    override fun invoke(tankSize: String) {
+        viewModel.tankSize = tankSize
         viewModel.isChanged = true
     }
 }

@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class TankStateAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankStateAddress = it
+    override fun invoke(state: String) {
+        viewModel.tankStateAddress = state
         viewModel.isChanged = true
     }
 }

@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class TankStreetAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankStreetAddress = it
+    override fun invoke(street: String) {
+        viewModel.tankStreetAddress = street
         viewModel.isChanged = true
     }
 }

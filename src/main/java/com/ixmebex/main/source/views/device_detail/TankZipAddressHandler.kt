@@ -7,8 +7,8 @@ import com.ixmebex.main.source.view_models.device_detail.DeviceDetailViewModel
  */
 class TankZipAddressHandler(val viewModel: DeviceDetailViewModel) :
     (String) -> Unit {
-    override fun invoke(it: String) {
-        viewModel.tankZipAddress = it
+    override fun invoke(zip: String) {
+        viewModel.tankZipAddress = zip
         viewModel.isChanged = true
     }
 }

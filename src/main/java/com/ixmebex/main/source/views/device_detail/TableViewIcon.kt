@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * The 24dp corner radius is half of the 48dp size, so the background is a circle. Padding comes
  * after the background, so the fill covers the full 48dp and the glyph gets 36dp.
  */
-internal val deviceDetailViewLambda3: @Composable () -> Unit = {
+internal val tableViewIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.List,
         contentDescription = "Table View",

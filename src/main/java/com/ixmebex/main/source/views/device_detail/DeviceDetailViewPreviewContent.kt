@@ -18,7 +18,7 @@ import com.ixmebex.main.source.resources.previews.UserPreview
  * selects a fixed device id and renders DeviceDetailView with false as its second argument. The
  * context is handed to StringConstants before the mocks are built.
  */
-internal val deviceDetailViewLambda4: @Composable () -> Unit = {
+internal val deviceDetailViewPreviewContent: @Composable () -> Unit = {
 
     //region mock environment values
     val currentContext = LocalContext.current

@@ -8,9 +8,9 @@ import com.ixmebex.main.source.resources.theme.Theme
 /**
  * onSecondary colour, so this label is meant to sit on a secondary-coloured surface.
  */
-internal val deviceDetailViewLambda12: @Composable () -> Unit = {
+internal val monthlyIntervalLabel: @Composable () -> Unit = {
     Text(
-        text = "weekly",
+        text = "monthly",
         color = MaterialTheme.colorScheme.onSecondary,
         style = Theme.Fonts.poppinsRegularSmall,
     )

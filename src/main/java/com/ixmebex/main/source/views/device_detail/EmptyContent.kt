@@ -3,4 +3,4 @@ package com.ixmebex.main.source.views.device_detail
 import androidx.compose.runtime.Composable
 
 // Empty composable content.
-internal val deviceDetailViewLambda1: @Composable () -> Unit = {}
+internal val emptyContent: @Composable () -> Unit = {}

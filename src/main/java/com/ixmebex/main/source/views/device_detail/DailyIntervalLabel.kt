@@ -8,9 +8,9 @@ import com.ixmebex.main.source.resources.theme.Theme
 /**
  * onSecondary colour, so this label is meant to sit on a secondary-coloured surface.
  */
-internal val deviceDetailViewLambda2: @Composable () -> Unit = {
+internal val dailyIntervalLabel: @Composable () -> Unit = {
     Text(
-        text = "monthly",
+        text = "daily",
         color = MaterialTheme.colorScheme.onSecondary,
         style = Theme.Fonts.poppinsRegularSmall,
     )

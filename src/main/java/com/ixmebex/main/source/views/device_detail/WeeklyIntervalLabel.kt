@@ -8,9 +8,9 @@ import com.ixmebex.main.source.resources.theme.Theme
 /**
  * onSecondary colour, so this label is meant to sit on a secondary-coloured surface.
  */
-internal val deviceDetailViewLambda11: @Composable () -> Unit = {
+internal val weeklyIntervalLabel: @Composable () -> Unit = {
     Text(
-        text = "daily",
+        text = "weekly",
         color = MaterialTheme.colorScheme.onSecondary,
         style = Theme.Fonts.poppinsRegularSmall,
     )

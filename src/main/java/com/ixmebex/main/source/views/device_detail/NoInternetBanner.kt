@@ -23,7 +23,7 @@ import com.ixmebex.main.source.resources.theme.Theme
  * Full-width red banner with white text and a wifi_off icon. The AnimatedVisibilityScope receiver
  * means it is meant to be passed as AnimatedVisibility content.
  */
-internal val deviceDetailViewLambda10: @Composable AnimatedVisibilityScope.() -> Unit = {
+internal val noInternetBanner: @Composable AnimatedVisibilityScope.() -> Unit = {
     Row(
         modifier = Modifier.fillMaxWidth().background(colorResource(id = com.ixmebex.main.R.color.red)).padding(
             horizontal = 0.dp,

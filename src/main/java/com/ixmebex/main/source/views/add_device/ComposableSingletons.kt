@@ -23,13 +23,13 @@ import com.ixmebex.main.source.resources.previews.UserPreview
 /**
  * Empty slot content that draws nothing.
  */
-internal val lambda_1: @Composable () -> Unit = {
+internal val emptyContent: @Composable () -> Unit = {
 }
 
 /**
  * Back icon at 48 dp in the theme's primary colour; "Back" is what screen readers announce.
  */
-internal val lambda_2: @Composable () -> Unit = {
+internal val backIcon: @Composable () -> Unit = {
     Icon(
         painter = painterResource(R.drawable.chevron_left),
         contentDescription = "Back",
@@ -43,7 +43,7 @@ internal val lambda_2: @Composable () -> Unit = {
  * everything below runs with it set. The network is marked available, the device list starts
  * empty, and the permission request only prints a message.
  */
-internal val lambda_3: @Composable () -> Unit = {
+internal val addDeviceViewPreviewContent: @Composable () -> Unit = {
     val context = LocalContext.current
     StringConstants.setContext(context)
     

@@ -4,5 +4,5 @@ package com.ixmebex.main.source.views.forgot_password
  * Maps an Int to its negation, so 40 becomes -40. Int.MIN_VALUE maps to itself.
  */
 private object ForgotPasswordNegateA : Function1<Int, Int> {
-    override fun invoke(p1: Int): Int = -p1
+    override fun invoke(value: Int): Int = -value
 }

@@ -25,12 +25,12 @@ object ComposableSingletonsHomeView {
     /**
      * Lazy-list item that only adds a fixed 300 dp vertical gap.
      */
-    internal var `lambda-1`: @Composable LazyItemScope.() -> Unit = {
+    internal var spacerItem: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(300.dp))
     }
 
     // Preview of HomeView backed by mock models and services
-    internal var `lambda-2`: @Composable () -> Unit = {
+    internal var homeViewPreview: @Composable () -> Unit = {
         val context = LocalContext.current
         val mockUserDevices = UserDevicePreview.mockUserDevices
         val userModel = UserModel()

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 @Suppress("FunctionName")
 object ComposableSingletonsLoginView {
     @JvmField
-    var lambda_1: @Composable RowScope.() -> Unit = forgotPasswordLambda
+    var forgotPasswordText: @Composable RowScope.() -> Unit = forgotPasswordButtonContent
 
     @JvmField
-    var lambda_2: @Composable () -> Unit = loginPreviewLambda
+    var loginViewPreview: @Composable () -> Unit = loginViewPreviewContent
 
-    internal fun getLambda_1(): @Composable RowScope.() -> Unit = lambda_1
+    internal fun getForgotPasswordText(): @Composable RowScope.() -> Unit = forgotPasswordText
 
-    internal fun getLambda_2(): @Composable () -> Unit = lambda_2
+    internal fun getLoginViewPreview(): @Composable () -> Unit = loginViewPreview
 }

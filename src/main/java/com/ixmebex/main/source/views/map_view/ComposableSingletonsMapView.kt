@@ -3,12 +3,12 @@ package com.ixmebex.main.source.views.map_view
 import androidx.compose.runtime.Composable
 
 /**
- * Shared holder for the map preview lambda; lambda_1 can be reassigned.
+ * Shared holder for the map preview lambda; mapViewPreview can be reassigned.
  */
 @Suppress("FunctionName")
-object `ComposableSingletons$MapViewKt` {
+object ComposableSingletonsMapView {
     @JvmField
-    var lambda_1: @Composable () -> Unit = mapViewPreviewLambda
+    var mapViewPreview: @Composable () -> Unit = mapViewPreviewContent
 
-    internal fun getLambda_1(): @Composable () -> Unit = lambda_1
+    internal fun getMapViewPreview(): @Composable () -> Unit = mapViewPreview
 }

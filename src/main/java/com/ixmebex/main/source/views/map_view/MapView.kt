@@ -30,7 +30,7 @@ import com.ixmebex.main.source.view_models.map_view.MapViewModel
 
 /**
  * The user's devices on a map, one marker per device at its coordinates; a marker's tap opens that device's
- * detail (markerClickLambda). The location-services switch above the map is synced by MapViewModel. The map has
+ * detail (markerClickHandler). The location-services switch above the map is synced by MapViewModel. The map has
  * no style of its own, so isDarkMode changes nothing here.
  */
 @Composable
@@ -69,7 +69,7 @@ fun MapView(
                 Marker(
                     state = MarkerState(LatLng(device.latitude!!, device.longitude!!)),
                     title = device.deviceName,
-                    onClick = markerClickLambda(device, appState)
+                    onClick = markerClickHandler(device, appState)
                 )
             }
         }

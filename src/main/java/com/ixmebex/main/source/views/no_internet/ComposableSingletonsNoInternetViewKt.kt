@@ -17,22 +17,22 @@ import com.ixmebex.main.source.resources.previews.UserPreview
  */
 object ComposableSingletonsNoInternetViewKt {
    // Preview content backed by mock models and services
-   private val lambda_1: @Composable () -> Unit = {
+   private val noInternetViewPreview: @Composable () -> Unit = {
       val context = LocalContext.current
-      val model = UserModel()
-      model.updateUserModel(UserPreview.mockUserData)
-      val preview = NetworkManagerPreview(context)
-      preview.setNetworkStatus(true)
-      val model1 = BusinessModel()
-      model1.updateBusinessModel(BusinessPreview.mockBusinessData)
-      val manager = MockPreferencesManager()
+      val userModel = UserModel()
+      userModel.updateUserModel(UserPreview.mockUserData)
+      val networkManager = NetworkManagerPreview(context)
+      networkManager.setNetworkStatus(true)
+      val businessModel = BusinessModel()
+      businessModel.updateBusinessModel(BusinessPreview.mockBusinessData)
+      val preferencesManager = MockPreferencesManager()
       NoInternetView(
          AppState(
-            model,
-            model1,
+            userModel,
+            businessModel,
             UserDevicesModel(),
-            preview,
-            manager,
+            networkManager,
+            preferencesManager,
             context,
             { println("Mock requestNotificationPermission called") }
          )
@@ -43,7 +43,7 @@ object ComposableSingletonsNoInternetViewKt {
     * The preview builds an AppState from mock user, business and preference data, with the network
     * status set to true. NoInternetView then renders without live services.
     */
-   internal fun getLambda_1(): @Composable () -> Unit {
-      return lambda_1
+   internal fun getNoInternetViewPreview(): @Composable () -> Unit {
+      return noInternetViewPreview
    }
 }

@@ -28,15 +28,14 @@ import com.ixmebex.main.source.resources.theme.Theme
 import com.ixmebex.main.source.view_models.request_monitor.RequestMonitorViewModel
 
 /**
- * Each lambda is created once when this object loads, and its getter returns that same instance on
- * every call.
+ * Each lambda is created once when this object loads, and every use gets that same instance.
  */
 object ComposableSingletonsRequestMonitorViewKt {
    /**
     * The AnimatedContentScope receiver means this can only be invoked inside animated content. It
     * receives the step being shown.
     */
-   private val lambda_1: @Composable AnimatedContentScope.(RequestMonitorViewModel.RequestMonitorStep) -> Unit = { currentStep ->
+   internal val stepContent: @Composable AnimatedContentScope.(RequestMonitorViewModel.RequestMonitorStep) -> Unit = { currentStep ->
       LazyColumn(
          modifier = Modifier
             .fillMaxSize()
@@ -57,7 +56,7 @@ object ComposableSingletonsRequestMonitorViewKt {
     * The "Back" content description is the label accessibility services announce for this 48.dp
     * icon.
     */
-   private val lambda_2: @Composable () -> Unit = {
+   internal val backIcon: @Composable () -> Unit = {
       Icon(
          painter = painterResource(R.drawable.chevron_left),
          contentDescription = "Back",
@@ -66,44 +65,32 @@ object ComposableSingletonsRequestMonitorViewKt {
       )
    }
 
-   // Preview content backed by mock models and services
-   private val lambda_3: @Composable () -> Unit = {
+   /**
+    * Preview content backed by mock models and services. It assigns LocalContext to the shared
+    * StringConstants.context before composing, replacing any value already stored there. It passes
+    * true as the second view argument.
+    */
+   internal val requestMonitorPreview: @Composable () -> Unit = {
       val context = LocalContext.current
       StringConstants.context = context
-      val model = UserModel()
-      model.updateUserModel(UserPreview.mockUserData)
-      val preview = NetworkManagerPreview(context)
-      preview.setNetworkStatus(true)
-      val model1 = BusinessModel()
-      model1.updateBusinessModel(BusinessPreview.mockBusinessData)
-      val manager = MockPreferencesManager()
+      val userModel = UserModel()
+      userModel.updateUserModel(UserPreview.mockUserData)
+      val networkManager = NetworkManagerPreview(context)
+      networkManager.setNetworkStatus(true)
+      val businessModel = BusinessModel()
+      businessModel.updateBusinessModel(BusinessPreview.mockBusinessData)
+      val preferencesManager = MockPreferencesManager()
       RequestMonitorView(
          AppState(
-            model,
-            model1,
+            userModel,
+            businessModel,
             UserDevicesModel(),
-            preview,
-            manager,
+            networkManager,
+            preferencesManager,
             context,
             { println("Mock requestNotificationPermission called") }
          ),
          true
       )
-   }
-
-   internal fun getLambda_1(): @Composable AnimatedContentScope.(RequestMonitorViewModel.RequestMonitorStep) -> Unit {
-      return lambda_1
-   }
-
-   internal fun getLambda_2(): @Composable () -> Unit {
-      return lambda_2
-   }
-
-   /**
-    * This preview assigns LocalContext to the shared StringConstants.context before composing,
-    * replacing any value already stored there. It passes true as the second view argument.
-    */
-   internal fun getLambda_3(): @Composable () -> Unit {
-      return lambda_3
    }
 }

@@ -136,7 +136,7 @@ fun RequestMonitorView(
                         }
                     },
                     label = "",
-                    content = ComposableSingletonsRequestMonitorViewKt.getLambda_1()
+                    content = ComposableSingletonsRequestMonitorViewKt.stepContent
                 )
             }
 

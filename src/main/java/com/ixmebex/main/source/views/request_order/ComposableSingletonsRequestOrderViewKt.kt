@@ -28,7 +28,7 @@ import com.ixmebex.main.source.resources.theme.Theme
  * shared by every use.
  */
 internal object ComposableSingletonsRequestOrderViewKt {
-  val lambda_1:
+  val backIcon:
     @Composable
     () -> Unit =
       {
@@ -43,7 +43,7 @@ internal object ComposableSingletonsRequestOrderViewKt {
   /**
    * The RowScope receiver means this can only fill a slot that supplies a row scope.
    */
-  val lambda_2:
+  val tankMonitorButtonLabel:
     @Composable
     RowScope.() -> Unit =
       {
@@ -56,7 +56,7 @@ internal object ComposableSingletonsRequestOrderViewKt {
    * Builds an AppState from preview mock data, with the network marked connected, then shows the
    * view with its back button.
    */
-  val lambda_3:
+  val requestOrderPreview:
     @Composable
     () -> Unit =
       {

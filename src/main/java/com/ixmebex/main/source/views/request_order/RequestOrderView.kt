@@ -122,13 +122,13 @@ fun RequestOrderView(
                         if (direction == 1) {
                             // The lambda receives the full width of the content, so a value of one
                             // width starts or ends the slide just off the right edge.
-                            slideInHorizontally(initialOffsetX = { height -> height }) togetherWith
-                                    slideOutHorizontally(targetOffsetX = { height -> -height })
+                            slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth }) togetherWith
+                                    slideOutHorizontally(targetOffsetX = { fullWidth -> -fullWidth })
                         } else {
                             // Negative offsets mirror the forward slide to the left edge for
                             // backward moves.
-                            slideInHorizontally(initialOffsetX = { height -> -height }) togetherWith
-                                    slideOutHorizontally(targetOffsetX = { height -> height })
+                            slideInHorizontally(initialOffsetX = { fullWidth -> -fullWidth }) togetherWith
+                                    slideOutHorizontally(targetOffsetX = { fullWidth -> fullWidth })
                         }
                     },
                     label = ""
@@ -660,11 +660,10 @@ fun RequestOrderStepContent(
                     style = Theme.Fonts.poppinsMediumMid
                 )
                 Slider(
-                    value = selectedPercentage.value.toFloat(),
-                    onValueChange = { newValue ->
+                    value = selectedPercentage.value,
+                    onValueChange = { newPercentage ->
                         // Update selectedPercentage.value to reflect the new fill level
-                        selectedPercentage.value = newValue
-                        val newPercentage = newValue.toFloat()
+                        selectedPercentage.value = newPercentage
                         val selectedQuantity = maxOf(0f, newPercentage - numericTankLevel) / 100 * numericTankSize
                         // Update the viewModel properties
                         viewModel.orderQuantity = selectedQuantity.toInt().toString()

@@ -96,9 +96,8 @@ fun SplashScreenView(
 @Composable
 @Preview
 fun SplashScreenViewPreview() {
-    val stringConstants = StringConstants
     // StringConstants gets the preview context before MainTheme and the view below are composed.
-    stringConstants.context = LocalContext.current
+    StringConstants.context = LocalContext.current
     MainTheme(darkTheme = true) {
         val context = LocalContext.current
         // AppState is built from mock user, business, device and preference data so the view can

@@ -25,7 +25,7 @@ import com.ixmebex.main.source.resources.previews.UserPreview
 object ComposableSingletonsSupportViewKt {
 
     // Back icon
-    internal var lambda_1: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.chevron_left),
             contentDescription = "Back",
@@ -35,7 +35,7 @@ object ComposableSingletonsSupportViewKt {
     }
 
     // Preview of the support view with mock data
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var supportPreview: @Composable () -> Unit = {
         val context = LocalContext.current
 
         // Create mock data

@@ -33,7 +33,7 @@ import com.ixmebex.main.source.view_models.terms_and_conditions.TermsAndConditio
 object ComposableSingletonsTermsAndConditionsViewKt {
 
     // Content of the current step inside the animated container
-    internal var lambda_1: @Composable AnimatedContentScope.(TermsAndConditionsViewModel.TermsAndConditionsStep) -> Unit =
+    internal var stepContent: @Composable AnimatedContentScope.(TermsAndConditionsViewModel.TermsAndConditionsStep) -> Unit =
         { step ->
             LazyColumn(
                 modifier = Modifier
@@ -48,13 +48,13 @@ object ComposableSingletonsTermsAndConditionsViewKt {
                 item {
                     // step is the state handed in by the animated container, so during a
                     // transition the outgoing and incoming steps each render their own content.
-                    SupportStepContent(step)
+                    TermsAndConditionsStepContent(step)
                 }
             }
         }
 
     // Back icon
-    internal var lambda_2: @Composable () -> Unit = {
+    internal var backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.chevron_left),
             contentDescription = "Back",
@@ -64,7 +64,7 @@ object ComposableSingletonsTermsAndConditionsViewKt {
     }
 
     // Preview of the terms and conditions view with mock data
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var termsAndConditionsPreview: @Composable () -> Unit = {
         val context = LocalContext.current
 
         // Create mock data

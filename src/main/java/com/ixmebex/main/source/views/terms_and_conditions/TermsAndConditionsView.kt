@@ -133,7 +133,7 @@ fun TermsAndConditionsView(
                                 slideOutHorizontally(targetOffsetX = { fullWidth -> fullWidth })
                         }},
                     label = "",
-                    content = ComposableSingletonsTermsAndConditionsViewKt.lambda_1
+                    content = ComposableSingletonsTermsAndConditionsViewKt.stepContent
                 )
             }
         }
@@ -266,7 +266,7 @@ fun TopBarWithProgress(
 //MARK: - Step Content
 
 @Composable
-fun SupportStepContent(
+fun TermsAndConditionsStepContent(
     currentStep: TermsAndConditionsViewModel.TermsAndConditionsStep,
     verticalSpacing: Modifier = Modifier.height(20.dp)
 ) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.ixmebex.main.source.resources.theme.Theme
 
 // Content of the "Forgot Password?" text button
-internal val forgotPasswordLambda: @Composable RowScope.() -> Unit = {
+internal val forgotPasswordButtonContent: @Composable RowScope.() -> Unit = {
     Text(
         text = "Forgot Password?",
         color = MaterialTheme.colorScheme.primary,

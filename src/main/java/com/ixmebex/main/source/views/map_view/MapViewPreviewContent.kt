@@ -19,7 +19,7 @@ import com.ixmebex.main.source.resources.previews.UserPreview
  * scrolling is turned off. Nothing here is remembered, so all models and the AppState are rebuilt
  * on every recomposition.
  */
-internal val mapViewPreviewLambda: @Composable () -> Unit = {
+internal val mapViewPreviewContent: @Composable () -> Unit = {
     // Create mock data for preview
     val context: Context = LocalContext.current
     val mockDevices = UserDevicePreview.mockUserDevices

@@ -18,7 +18,7 @@ import com.ixmebex.main.source.resources.previews.UserPreview
  * device model is left unfilled. Nothing is remembered, so everything is rebuilt on each
  * recomposition.
  */
-internal val loginPreviewLambda: @Composable () -> Unit = {
+internal val loginViewPreviewContent: @Composable () -> Unit = {
     val context: Context = LocalContext.current
     val mockUserData: UserModel = UserModel()
     mockUserData.updateUserModel(UserPreview.mockUserData)

@@ -5,7 +5,7 @@ import com.ixmebex.main.source.navigation.AppState
 import com.google.android.gms.maps.model.Marker
 
 // Opens the detail screen of the device behind a clicked marker and consumes the click
-internal fun markerClickLambda(device: UserDeviceData, appState: AppState): (Marker) -> Boolean = {
+internal fun markerClickHandler(device: UserDeviceData, appState: AppState): (Marker) -> Boolean = {
     val deviceId = device.deviceId
     if (deviceId != null) {
         // It returns true even when deviceId is null, so the map's default marker handling never

@@ -22,6 +22,6 @@ object ComposableSingletonsDrawerMenuViewKt {
     // Renders the drawer menu against mock user, business, network and preferences data.
     internal val mockDrawerMenu: @Composable () -> Unit = {
         val context: Context = LocalContext.current;
-        StringConstants.setContext(context); val userModel = UserModel(); userModel.updateUserModel(UserPreview.mockUserData); val networkManager = NetworkManagerPreview(context); networkManager.setNetworkStatus(true); val businessModel = BusinessModel(); businessModel.updateBusinessModel(BusinessPreview.mockBusinessData); val mockPreferencesManager = MockPreferencesManager(); val mockAppState = AppState(userModel, businessModel, UserDevicesModel(), networkManager, mockPreferencesManager, context) { println("Mock requestNotificationPermission called") }; DrawerMenuView(mockAppState) { }
+        StringConstants.context = context; val userModel = UserModel(); userModel.updateUserModel(UserPreview.mockUserData); val networkManager = NetworkManagerPreview(context); networkManager.setNetworkStatus(true); val businessModel = BusinessModel(); businessModel.updateBusinessModel(BusinessPreview.mockBusinessData); val mockPreferencesManager = MockPreferencesManager(); val mockAppState = AppState(userModel, businessModel, UserDevicesModel(), networkManager, mockPreferencesManager, context) { println("Mock requestNotificationPermission called") }; DrawerMenuView(mockAppState) { }
     }
 }

@@ -47,9 +47,6 @@ object StringConstants {
 
     var gcmDeviceTokenString = ""
 
-    // A Java-style setter some previews use; the JVM name keeps it apart from the property's own.
-    @JvmName("putContext") fun setContext(context: Context) { this.context = context }
-
     fun getAppVersion(context: Context): String {
         var appVersion = "0"
         try {

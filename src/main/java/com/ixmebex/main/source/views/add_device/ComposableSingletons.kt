@@ -45,7 +45,7 @@ internal val backIcon: @Composable () -> Unit = {
  */
 internal val addDeviceViewPreviewContent: @Composable () -> Unit = {
     val context = LocalContext.current
-    StringConstants.setContext(context)
+    StringConstants.context = context
     
     // Preview AppState built from mock data
     val userModel = UserModel()

@@ -22,7 +22,7 @@ internal val deviceDetailViewPreviewContent: @Composable () -> Unit = {
 
     //region mock environment values
     val currentContext = LocalContext.current
-    StringConstants.setContext(currentContext)
+    StringConstants.context = currentContext
 
     val mockDevices = UserDevicePreview.mockUserDevices
 

@@ -433,7 +433,7 @@ fun ForgotPasswordStepContent(
 @Composable
 fun ForgotPasswordViewPreview() {
     // Set before the view composes, because the step texts read StringConstants.appSource.
-    StringConstants.setContext(LocalContext.current)
+    StringConstants.context = LocalContext.current
     MainTheme(darkTheme = true) {
         ForgotPasswordView(AppState(AppDependencyRegistry()), true)
     }

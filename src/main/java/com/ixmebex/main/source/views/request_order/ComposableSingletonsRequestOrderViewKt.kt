@@ -61,7 +61,7 @@ internal object ComposableSingletonsRequestOrderViewKt {
     () -> Unit =
       {
       val context = LocalContext.current
-      StringConstants.setContext(context = context)
+      StringConstants.context = context
       val userModel = UserModel()
       userModel.updateUserModel(UserPreview.mockUserData)
       val networkManager = NetworkManagerPreview(context = context)

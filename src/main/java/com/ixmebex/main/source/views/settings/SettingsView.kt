@@ -470,7 +470,7 @@ fun SignOutButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
 @Composable
 fun SettingsViewPreview() {
     // StringConstants is given the preview's context before the theme is composed.
-    StringConstants.setContext(LocalContext.current)
+    StringConstants.context = LocalContext.current
     MainTheme(darkTheme = true) {
         Box( modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {}
     }

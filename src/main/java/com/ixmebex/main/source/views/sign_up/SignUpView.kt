@@ -604,7 +604,7 @@ fun SignUpStepContent(
 @Preview(name = "Sign Up")
 @Composable
 fun SignUpViewPreview() {
-    StringConstants.setContext(LocalContext.current)
+    StringConstants.context = LocalContext.current
     MainTheme(darkTheme = true) {
     }
 }

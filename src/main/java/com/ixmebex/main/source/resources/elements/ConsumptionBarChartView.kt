@@ -135,7 +135,7 @@ class ConsumptionBarChartView(private val userDeviceData: UserDeviceData) {
         val selectedEntry = remember { mutableStateOf<Entry?>(null) }
         val tooltipVisible = remember { mutableStateOf(false) }
 
-        val tooltipDensity = remember { mutableStateOf(0.dp) }
+        val tooltipOffsetX = remember { mutableStateOf(0.dp) }
         val tooltipOffsetY = remember { mutableStateOf(0.dp) }
 
         val context = LocalContext.current
@@ -165,7 +165,7 @@ class ConsumptionBarChartView(private val userDeviceData: UserDeviceData) {
                     tooltipVisible,
                     density,
                     selectedEntry,
-                    tooltipDensity,
+                    tooltipOffsetX,
                     tooltipOffsetY
                 ),
                 modifier = modifier
@@ -191,7 +191,7 @@ class ConsumptionBarChartView(private val userDeviceData: UserDeviceData) {
                                 .wrapContentSize()
                                 .onGloballyPositioned(positionListener)
                                 .offset(
-                                    x = tooltipDensity.value - (tooltipWidth.value / 2),
+                                    x = tooltipOffsetX.value - (tooltipWidth.value / 2),
                                     y = tooltipOffsetY.value - 100.dp
                                 ),
                             contentAlignment = Alignment.Center
@@ -231,15 +231,15 @@ class ConsumptionBarChartView(private val userDeviceData: UserDeviceData) {
                                 // tooltip. They are local to it, so they are never shared across
                                 // threads.
                                 val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
-                                val sdf2 = SimpleDateFormat("M/d", Locale.getDefault())
-                                val sdf3 = SimpleDateFormat("ha", Locale.getDefault())
+                                val dateFormat = SimpleDateFormat("M/d", Locale.getDefault())
+                                val timeFormat = SimpleDateFormat("ha", Locale.getDefault())
                                 // The timestamp must start with this exact pattern and is read in
                                 // the device's default time zone. Text that does not match makes
                                 // SimpleDateFormat.parse throw.
                                 val date: Date? = sdf.parse(entryData.timestamp)
 
-                                val formattedDate = if(date != null) sdf2.format(date) else "N/A"
-                                val formattedTime = if(date != null) sdf3.format(date) else "N/A"
+                                val formattedDate = if(date != null) dateFormat.format(date) else "N/A"
+                                val formattedTime = if(date != null) timeFormat.format(date) else "N/A"
 
                                 Text(
                                     text = formattedDate, // Display date
@@ -301,7 +301,7 @@ fun ConsumptionBarChartViewPreview() {
 /**
  * Builds the consumption chart: one filled line of the use per entry (consumption is negative for
  * use, so it is negated; a missing reading is 0) at x = list index, labelled per interval. A tap
- * stores the entry and its position in dp (tooltipDensity is the x) and shows the tooltip.
+ * stores the entry and its position in dp (tooltipOffsetX is the x) and shows the tooltip.
  */
 fun consumptionBarChartFactory(
     list: List<DeviceTelemetryEntryData>,
@@ -312,7 +312,7 @@ fun consumptionBarChartFactory(
     tooltipVisible: MutableState<Boolean>,
     density: Float,
     selectedEntry: MutableState<Entry?>,
-    tooltipDensity: MutableState<Dp>,
+    tooltipOffsetX: MutableState<Dp>,
     tooltipOffsetY: MutableState<Dp>
 ): (Context) -> LineChart = { context ->
     LineChart(context).apply {
@@ -331,14 +331,14 @@ fun consumptionBarChartFactory(
         legend.isEnabled = false
         axisRight.isEnabled = false
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        xAxis.valueFormatter = DateValueFormatter2(list, interval)
+        xAxis.valueFormatter = DateValueFormatter(list, interval)
         xAxis.granularity = 1f
         xAxis.textColor = graphLabelsARGB
         axisLeft.textColor = textColorARGB
         setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 selectedEntry.value = e
-                tooltipDensity.value = ((h?.xPx ?: 0f) / density).dp
+                tooltipOffsetX.value = ((h?.xPx ?: 0f) / density).dp
                 tooltipOffsetY.value = ((h?.yPx ?: 0f) / density).dp
                 tooltipVisible.value = e != null
             }

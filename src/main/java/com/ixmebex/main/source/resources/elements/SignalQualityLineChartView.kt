@@ -188,7 +188,7 @@ class SignalQualityLineChartView(private val userDeviceData: UserDeviceData) {
                             position = XAxis.XAxisPosition.BOTTOM
                             // Labels are looked up from the same list and interval. This relies on
                             // each entry's x being its list index.
-                            valueFormatter = DateValueFormatter2(telemetryData, interval)
+                            valueFormatter = DateValueFormatter(telemetryData, interval)
                             // Granularity 1 keeps labels at whole index steps, one per telemetry
                             // entry at most.
                             granularity = 1f
@@ -415,7 +415,7 @@ fun SignalQualityLineChartViewPreview() = MainTheme(darkTheme = true){
  * an hourly interval ("3PM"), its month for a monthly one ("Mar"), else its day ("3/7"). An index
  * outside the list, or a timestamp that isn't "yyyy-MM-dd HH:mm:ss.SSS", gets no label.
  */
-class DateValueFormatter2(
+class DateValueFormatter(
     private val telemetryData: List<DeviceTelemetryEntryData>,
     private val interval: String
 ) : ValueFormatter() {

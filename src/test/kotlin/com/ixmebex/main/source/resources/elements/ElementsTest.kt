@@ -110,9 +110,9 @@ class ElementsTest {
         assertEquals(listOf(-8.5f, -8.6f, -12.1f), chart.data.dataSets.single().entries.map { it.y })
         assertTrue(chart.axisLeft.axisMinimum <= -12.1f) // drawn within the axis
         assertEquals("Mar", chart.xAxis.valueFormatter.getFormattedValue(1f))
-        assertEquals("3PM", DateValueFormatter2(readings(2), "hourly").getFormattedValue(0f))
-        assertEquals("3/2", DateValueFormatter2(readings(2), "weekly").getFormattedValue(1f))
-        assertEquals("", DateValueFormatter2(readings(2), "daily").getFormattedValue(2f))
+        assertEquals("3PM", DateValueFormatter(readings(2), "hourly").getFormattedValue(0f))
+        assertEquals("3/2", DateValueFormatter(readings(2), "weekly").getFormattedValue(1f))
+        assertEquals("", DateValueFormatter(readings(2), "daily").getFormattedValue(2f))
     }
 
     @Test

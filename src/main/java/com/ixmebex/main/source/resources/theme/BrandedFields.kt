@@ -27,7 +27,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.tooling.preview.Preview
 import com.ixmebex.main.MainTheme
 import com.ixmebex.main.R
-import com.ixmebex.main.source.resources.previews.ComposableLambdaList
+import com.ixmebex.main.source.resources.previews.EditTextFieldsPreview
 
 /**
  * The app's input fields. Each takes the field's title, its current text and onValueChange, and
@@ -229,7 +229,7 @@ object BrandedFields {
 @Composable
 fun PreviewTextInput() {
     MainTheme(true) {
-        ComposableLambdaList().Edit_TextFields()
+        EditTextFieldsPreview().Edit_TextFields()
     }
 }
 

@@ -11,7 +11,7 @@ import com.ixmebex.main.source.resources.theme.BrandedFields
 /**
  * Preview content: the text inputs of an edit form, each holding its own sample text.
  */
-class ComposableLambdaList {
+class EditTextFieldsPreview {
     @Composable
     fun Edit_TextFields() {
         var name by remember { mutableStateOf("Alex Sample") }

@@ -15,15 +15,15 @@ class AuthError(val name: String, message: String) : Exception(message)
 internal class SignIn(private val s: Store) {
     private val random = SecureRandom()
 
-    fun handle(path: String, r: JsonObject): JsonObject {
-        fun str(key: String) = r[key]?.takeUnless { it.isJsonNull }?.asString ?: ""
+    fun handle(path: String, body: JsonObject): JsonObject {
+        fun str(key: String) = body[key]?.takeUnless { it.isJsonNull }?.asString ?: ""
         return when (path) {
             "/auth/sign-up" -> {
                 val email = str("username").trim()
                 if (!email.contains('@')) throw AuthError("InvalidParameterException", "Invalid email address format.")
                 if (s.accounts.containsKey(email.lowercase())) throw AuthError("UsernameExistsException", "An account with the given email already exists.")
                 checkPassword(str("password"))
-                val attributes = r.getAsJsonObject("attributes")?.entrySet()
+                val attributes = body.getAsJsonObject("attributes")?.entrySet()
                     ?.filter { !it.value.isJsonNull }?.associate { it.key to it.value.asString }.orEmpty().toMutableMap()
                 attributes["email"] = email
                 val account = Account(UUID.randomUUID().toString(), email, str("password"), attributes)
@@ -60,7 +60,7 @@ internal class SignIn(private val s: Store) {
             }
             "/auth/sign-out" -> {
                 val token = s.tokens[str("accessToken")]
-                if (r["global"]?.asBoolean == true) {
+                if (body["global"]?.asBoolean == true) {
                     token ?: throw AuthError("NotAuthorizedException", "Access Token has been revoked")
                     s.tokens.values.removeIf { it.sub == token.sub }
                 } else if (token != null) {
@@ -83,7 +83,7 @@ internal class SignIn(private val s: Store) {
             "/auth/update-user-attributes" -> {
                 val account = signedIn(str("accessToken"))
                 val results = JsonObject()
-                r.getAsJsonObject("attributes")?.entrySet()?.forEach { (key, v) ->
+                body.getAsJsonObject("attributes")?.entrySet()?.forEach { (key, v) ->
                     val value = if (v.isJsonNull) "" else v.asString
                     if (key == "email" && !value.equals(account.email, true)) {
                         account.pendingEmail = value

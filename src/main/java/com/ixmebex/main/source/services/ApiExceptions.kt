@@ -1,5 +1,8 @@
 package com.ixmebex.main.source.services
 
+import com.amplifyframework.api.ApiException
+import com.amplifyframework.api.rest.RestResponse
+
 // Define sealed class for basic API Exceptions
 sealed class ApiExceptions(message: String) : Exception(message) {
 	/**
@@ -10,4 +13,12 @@ sealed class ApiExceptions(message: String) : Exception(message) {
 	data object ClientSecretNotFound : ApiExceptions("Client Secret not found.")
 	data object NoInternetConnection : ApiExceptions("No internet connection. Please check your network and try again.")
 	data object TokenExpired : ApiExceptions("Token Expired.")
+}
+
+/**
+ * Throws ApiException when the server answered with an error status, so a post or put that returns
+ * counts as a success only with a successful status.
+ */
+internal fun RestResponse.requireSuccess() {
+    if (!code.isSuccessful) throw ApiException("The server answered $code", "Try again later.")
 }

@@ -40,8 +40,7 @@ suspend fun postInviteUserBody(
 
         // A failed post or an error status throws, so this function returns true or throws,
         // never false.
-        val response = Amplify.API.post(restOptions)
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
 
         Log.i("ApiDemo", "Invite request sent successfully")
 

@@ -39,8 +39,7 @@ suspend fun postMonitorRequestBody(
 
         // A failed post or an error status throws. The result is therefore always true, and
         // failures reach the caller as exceptions.
-        val response = Amplify.API.post(restOptions)
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
 
         Log.i("ApiDemo", "Monitor request sent successfully")
 

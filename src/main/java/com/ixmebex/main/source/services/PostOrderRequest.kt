@@ -20,8 +20,7 @@ suspend fun postOrderRequestBody(userId: String, idToken: String, orderRequestMo
             .build()
 
         // An error status counts as a failure, like an exception.
-        val response = Amplify.API.post(restOptions)
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
         Log.i("ApiDemo", "Order request sent successfully")
         true
     } catch (error: ApiException) {

@@ -21,10 +21,7 @@ suspend fun postPairDeviceBody(userId: String, deviceId: String, idToken: String
             .build()
 
 
-        val response = Amplify.API.post(restOptions)
-
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
         Log.i("ApiDemo", "Pairing successful")
         true
     } catch (error: ApiException) {

@@ -21,9 +21,7 @@ suspend fun postShareDeviceBody(sharedUserId: String, userId: String, deviceId :
             .addQueryParameters(queryParams)
             .build()
 
-        val response = Amplify.API.post(restOptions)
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
         Log.i("ApiDemo", "Device shared successfully")
         true
     } catch (error: ApiException) {

@@ -21,10 +21,7 @@ suspend fun postSupportRequestBody(userId: String, idToken: String, supportReque
             .build()
 
 
-        val response = Amplify.API.post(restOptions)
-
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
         Log.i("ApiDemo", "Support request sent successfully")
         true
     } catch (error: ApiException) {

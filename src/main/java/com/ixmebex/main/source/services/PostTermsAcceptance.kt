@@ -17,8 +17,7 @@ suspend fun postTermsAcceptanceBody(userId: String, idToken: String): Boolean {
             .build()
 
         // An error status counts as a failure, like an exception.
-        val response = Amplify.API.post(restOptions)
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(restOptions).requireSuccess()
         Log.i("ApiDemo", "User Terms Acceptance updated.")
         true
     } catch (error: ApiException) {

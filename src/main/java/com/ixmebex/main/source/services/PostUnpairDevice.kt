@@ -15,9 +15,7 @@ suspend fun postUnpairDeviceBody(userId: String, deviceId: String, idToken: Stri
             .addHeader("Authorization", idToken)
             .build()
 
-        val response = Amplify.API.post(request)
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(request).requireSuccess()
         Log.i("ApiDemo", "Device unpaired successfully")
     } catch (error: ApiException) {
         Log.e("ApiDemo", "Failed to unpair device: ${error.localizedMessage}", error)

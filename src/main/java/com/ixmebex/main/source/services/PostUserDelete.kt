@@ -16,9 +16,7 @@ suspend fun postUserDeleteBody(userId: String, idToken: String): Boolean {
             .addHeader("Authorization", idToken)
             .build()
 
-        val response = Amplify.API.post(request)
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.post(request).requireSuccess()
         Log.i("ApiDemo", "User deleted successfully")
 
     } catch (error: ApiException) {

@@ -24,9 +24,7 @@ suspend fun putUpdateUserBody(
             .addBody(Gson().toJson(updateUserRequestModel).toByteArray())
             .build()
 
-        val response = Amplify.API.put(request)
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.put(request).requireSuccess()
         Log.i("ApiDemo", "User data updated successfully")
 
     } catch (error: ApiException) {

@@ -25,9 +25,7 @@ suspend fun putUpdateUserDeviceBody(
             .addBody(Gson().toJson(updateUserDeviceRequestModel).toByteArray())
             .build()
 
-        val response = Amplify.API.put(request)
-
-        if (!response.code.isSuccessful) throw ApiException("The server answered ${response.code}", "Try again later.")
+        Amplify.API.put(request).requireSuccess()
         Log.i("ApiDemo", "Device data updated successfully")
 
     } catch (error: ApiException) {
